@@ -1,0 +1,16 @@
+package cyratia.com.jindouyun.activity;
+
+import android.os.Bundle;
+
+import cyratia.com.jindouyun.R;
+
+/**
+ * Shows sedentary_layout and has no behaviour of its own.
+ */
+public class MyselfSedentaryActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.sedentary_layout);
+    }
+}

@@ -1,0 +1,7 @@
+package cyratia.com.jindouyun.response;
+
+/**
+ * Adds nothing to ResponseBean, so status is the only value available.
+ */
+public class ResetPwdBean extends ResponseBean {
+}

@@ -1,0 +1,4 @@
+package cyratia.com.jindouyun.utils;
+
+public class VelloyUtils {
+}

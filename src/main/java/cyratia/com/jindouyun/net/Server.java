@@ -11,7 +11,7 @@ public class Server {
 	 * The base must therefore keep its trailing slash. For login, the request goes to this base
 	 * followed by app.php?r=login.
 	 */
-	public static final String SERVER_URL = "https://www.api-backend.example/";
+	public static final String SERVER_URL = System.getProperty("jindouyun.server", "https://www.api-backend.example/");
 
 
 	/*服务器接口指令*/

@@ -1,0 +1,9 @@
+package cyratia.com.jindouyun.response;
+
+public class BMIResponseBean {
+    BMIInfoBean info;
+
+    public BMIInfoBean getInfo() {
+        return info;
+    }
+}

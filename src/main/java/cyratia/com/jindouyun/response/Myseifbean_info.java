@@ -1,0 +1,4 @@
+package cyratia.com.jindouyun.response;
+
+public class Myseifbean_info {
+}

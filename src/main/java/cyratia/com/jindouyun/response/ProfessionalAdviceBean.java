@@ -1,0 +1,17 @@
+package cyratia.com.jindouyun.response;
+
+/**
+ * status "1" is low, anything else high.
+ */
+public class ProfessionalAdviceBean {
+    String name;
+    String status;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,9 @@
+package cyratia.com.jindouyun.response;
+
+public class UserInfoResponseBean extends ResponseBean {
+    UserInfoBean info;
+
+    public UserInfoBean getInfo() {
+        return info;
+    }
+}

@@ -53,7 +53,7 @@ public class BackendServer {
 
     static class Session { String id; User user; final Map<String, String> codes = new HashMap<>(); }
     static class User {
-        String uid, tel = "", pwd = "", auth;
+        String uid, tel = "", pwd = "", auth, device = "";
         final Map<String, String> p = new HashMap<>(); // name, img, sex, y, m, d
         List<Integer> symptoms = List.of(), sports = List.of();
         boolean written;
@@ -109,6 +109,14 @@ public class BackendServer {
     public String url() { return "http://127.0.0.1:" + http.getAddress().getPort() + "/"; }
 
     public void stop() { http.stop(0); }
+
+    /** The push client id (device) the user with this uid last signed in or registered with. */
+    public synchronized String device(String uid) {
+        return users.stream().filter(u -> u.uid.equals(uid)).map(u -> u.device).findFirst().orElse(null);
+    }
+
+    /** The suggestions received (userInfo/faq), oldest first: uid, content, img (upload path or ""), time. */
+    public synchronized List<Map<String, Object>> suggestions() { return new ArrayList<>(suggestions); }
 
     /** Fills the next step of an order (by id or order number); false when it is cancelled or finished. */
     public synchronized boolean advanceOrder(String orderId) {
@@ -243,6 +251,7 @@ public class BackendServer {
                 x.tel = tel;
                 x.pwd = q.get("password");
                 q.s.user = x;
+                x.device = q.get("device");
                 return m("status", 1, "iswrite", "1", "uid", x.uid, "username", tel);
             }
             case "login/repaw": {
@@ -506,6 +515,7 @@ public class BackendServer {
 
     private Object signIn(Req q, User x) {
         q.s.user = x;
+        x.device = q.get("device");
         return m("status", 1, "uid", x.uid, "username", x.tel, "iswrite", x.written ? "2" : "1");
     }
 
@@ -577,7 +587,7 @@ public class BackendServer {
 
     private int zan(Data.Article a) { return a.zan + likes.getOrDefault(a.id, Set.of()).size(); }
 
-    private String liked(Data.Article a, User u) { return likes.getOrDefault(a.id, Set.of()).contains(u) ? "1" : "2"; }
+    private String liked(Data.Article a, User u) { return likes.getOrDefault(a.id, Collections.emptySet()).contains(u) ? "1" : "2"; }
 
     private Map<String, Object> article(Data.Article a, User u) {
         return m("id", a.id, "type", a.type, "title", a.title, "img", Arrays.stream(a.img).map(this::abs).toList(),

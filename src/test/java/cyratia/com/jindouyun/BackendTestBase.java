@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,23 @@ public abstract class BackendTestBase {
         if (server == null) {
             server = BackendServer.start(0);
             System.setProperty("jindouyun.server", server.url());
+        }
+    }
+
+    /**
+     * Ends the rings' animation threads (ArcAnimationView, BMIArcView): they run until the view has been
+     * drawn past its end angle, which Robolectric never does, and would flood later tests' main looper.
+     */
+    @After
+    @SuppressWarnings({"deprecation", "removal"})
+    public void endRingAnimations() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement e : t.getStackTrace()) {
+                if (e.getClassName().matches("cyratia\\.com\\.jindouyun\\.ui\\.(ArcAnimationView|BMIArcView)\\$1")) {
+                    t.stop();
+                    break;
+                }
+            }
         }
     }
 

@@ -31,8 +31,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected boolean isReadyForPullStart() {
+        // <= 1: once scrolled away, the empty header row is not laid out again at the top
         View first = refreshableView.getChildAt(0);
-        return first == null || refreshableView.getFirstVisiblePosition() == 0 && first.getTop() >= refreshableView.getPaddingTop();
+        return first == null || refreshableView.getFirstVisiblePosition() <= 1 && first.getTop() >= refreshableView.getPaddingTop();
     }
 
     @Override

@@ -77,7 +77,7 @@ public class AmendActivity  extends BaseActivity implements OnClickListener {
 				if(dizhi.getText().toString()==null||xiangqdizhi.getText().toString()==null){
 					showToastMessage("请检查地址信息");
 					}else{
-					HttpRequestUtils.Alteladdress(d_id,xiangqdizhi.getText().toString(), dizhi.getText().toString(), markdizhi_no, getHandler());	
+					HttpRequestUtils.Alteladdress(d_id,dizhi.getText().toString(), xiangqdizhi.getText().toString(), markdizhi_no, getHandler());	
 					}
 			}else if(adddizhi==2){
 				if(dizhi.getText().toString()==null||xiangqdizhi.getText().toString()==null){
@@ -97,7 +97,7 @@ public class AmendActivity  extends BaseActivity implements OnClickListener {
 				if(dizhi.getText().toString()==null||xiangqdizhi.getText().toString()==null){
 					showToastMessage("请检查地址信息");
 					}else{
-					HttpRequestUtils.Alteladdress(d_id,xiangqdizhi.getText().toString(), dizhi.getText().toString(), markdizhi, getHandler());	
+					HttpRequestUtils.Alteladdress(d_id,dizhi.getText().toString(), xiangqdizhi.getText().toString(), markdizhi, getHandler());	
 					}
 			}else if(adddizhi==2){
 				if(dizhi.getText().toString()==null||xiangqdizhi.getText().toString()==null){

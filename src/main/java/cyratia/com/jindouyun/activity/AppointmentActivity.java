@@ -177,7 +177,7 @@ public class AppointmentActivity extends BaseActivity implements
 		case R.id.appointment_your_address:
 			Intent intent = new Intent(this, SiteActivity.class);
 			diaoji=2;
-			intent.putExtra("2","1");
+			intent.putExtra("2","2");
 			startActivity(intent);
 			
             //修改地址

@@ -88,9 +88,9 @@ public class GuideActivity extends BaseActivity {
 				"username");
 		password = SharedPreferencesUtil.getString(App.getInstance(),
 				"password");
-		// Third-party credentials are read only when no username is stored. Otherwise disanfan
-		// stays null and goHome skips the third-party branch.
-		if (isEmpty(username)) {
+		// Third-party credentials are read only when no password is stored (a third-party account
+		// with a bound phone has a username too). Otherwise goHome logs in with the password.
+		if (isEmpty(password)) {
 			disanfan = SharedPreferencesUtil.getString(App.getInstance(),
 					"disanfan");
 			type = SharedPreferencesUtil

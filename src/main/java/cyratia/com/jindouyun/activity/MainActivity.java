@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case 42: {// 版本更新
                 AppUpdateResponseBean bean = JsonUtil.objectFromJson(json, AppUpdateResponseBean.class);
                 int currentVersionCode = ViewUtils.getInstance().getVersion();
-                int serverVersionCode = bean.getVersion();
+                int serverVersionCode = bean == null ? 0 : bean.getVersion();
                 if (serverVersionCode > currentVersionCode) {
                     showUpdateDialogWindow(bean.getUrl());
                 }

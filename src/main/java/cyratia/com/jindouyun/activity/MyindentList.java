@@ -33,8 +33,8 @@ public class MyindentList extends BaseActivity {
     private int amount = 1;
     private List<Myindent_list> list;
     /**
-     * Page used by pull-up; it advances only when a reply has status 1 and goes back to 1 on
-     * pull-down.
+     * Page used by pull-up: the page after the last one shown (a status-1 reload of page 1 makes
+     * it 2, a status-1 pull-up advances it).
      */
     private int ammount=1;
     /**
@@ -101,7 +101,7 @@ public class MyindentList extends BaseActivity {
 
             status=myindentbean.getStatus();
             if (status==1){
-                ammount++;
+                ammount = isPullUp ? ammount + 1 : 2;
             }
         }
 
@@ -112,6 +112,7 @@ public class MyindentList extends BaseActivity {
         super.onStart();
 
         // Runs each time the activity becomes visible, so the list reloads on return.
+        isPullUp = false;
         HttpRequestUtils.myindelt(amount+"", getHandler());
     }
 }

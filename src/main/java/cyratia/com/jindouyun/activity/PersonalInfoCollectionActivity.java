@@ -264,9 +264,9 @@ public class PersonalInfoCollectionActivity extends BaseActivity implements View
     }
 
     public void submit() {
-        // At least one sport is required. A value of ",," splits into zero elements, so it counts
-        // as empty.
-        if (isEmpty(sportsList) || sportsList.split(",").length == 0) {
+        // At least one sport is required. "[]" is what the grid reports once every sport is
+        // deselected.
+        if (isEmpty(sportsList) || "[]".equals(sportsList)) {
             showToastMessage("请选择运动方式~");
         } else {
             HttpRequestUtils.userInfo(gender, "", birthYear, birthMonth, birthDay, height, weight, symptomList, sportsList, getHandler());

@@ -271,13 +271,7 @@ public class PresentActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.appointment_commit:
                 tel = phone.getText().toString();
-                // A chosen address submits only element 0 of Site.sitelis, while the field shows
-                // element 1 followed by element 0.
-                if (Site.sitelis.size() > 0) {
-                    dizhi_text = Site.sitelis.get(0);
-                } else {
-                    dizhi_text = dizhi.getText().toString();
-                }
+                dizhi_text = dizhi.getText().toString();
                 name_text = name.getText().toString();
                 // Checks run in order (name, phone, address), and only the first missing item is
                 // reported.
@@ -370,8 +364,6 @@ public class PresentActivity extends BaseActivity implements View.OnClickListene
         String nameStr = name.getText().toString();
         name_text_mark.setText(nameStr);
         phone_text.setText(phone.getText().toString());
-        // Shows the field text, which can differ from the address actually submitted (element 0
-        // only).
         dizhi_text_mark.setText(dizhi.getText().toString());
         cancle.show();
     }

@@ -148,7 +148,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             if (statu == 6) {
                 showToastMessage("用户名已存在");
             }
-            check_codestr = registerBean.getYzm() + "";
+            check_codestr = registerBean.getYzm();
         }
     }
 }

@@ -52,7 +52,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.xgaimaima:
                 //非第三方登录时进入修改密码页面,否则弹框提示
                 String type = SharedPreferencesUtil.getString(this, "type");
-                if ("null".equals(type)) {
+                if ("null".equals(type) || isEmpty(type)) {
                     Intent intent = new Intent(this, ToUpdatePassWordActivity.class);
                     ActivityManager.getInstance().pushOneActivity(this);
                     startActivity(intent);

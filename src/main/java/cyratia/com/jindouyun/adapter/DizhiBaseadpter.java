@@ -142,8 +142,8 @@ public class DizhiBaseadpter extends BaseAdapter {
 					Intent intent = new Intent(context, AmendActivity.class);
 					intent.putExtra("1", "1");
 					intent.putExtra("dizhi", list.get(position)
-							.getNumber());
-					intent.putExtra("hao", list.get(position).getAddress());
+							.getAddress());
+					intent.putExtra("hao", list.get(position).getNumber());
 					intent.putExtra("mark", list.get(position).getId());
 					context.startActivity(intent);
 				}

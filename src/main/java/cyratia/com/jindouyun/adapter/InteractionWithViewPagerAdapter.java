@@ -82,6 +82,7 @@ public class InteractionWithViewPagerAdapter extends BaseAdapter implements View
                     InteractOneBean interactOneBean = JsonUtil.objectFromJson(json, InteractOneBean.class);
                     if (interactOneBean!=null){
                         imageBeanList=interactOneBean.getList();
+                        notifyDataSetChanged();
                     }
                     break;
             }

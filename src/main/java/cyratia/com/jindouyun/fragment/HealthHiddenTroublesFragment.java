@@ -179,7 +179,7 @@ public class HealthHiddenTroublesFragment extends BaseFragment implements PullTo
 
     private void initViews() {
         scrollView = (PullToRefreshScrollView) rootView.findViewById(R.id.refreshView);
-        scrollView.getLoadingLayoutProxy().setUpdateTimeTag("SubHealthFragment");
+        scrollView.getLoadingLayoutProxy().setUpdateTimeTag("HealthHiddenTroublesFragment");
         scrollView.setOnRefreshListener(this);
         lastExaminationDateTextView = (TextView) headerView.findViewById(R.id.lastExaminationDateTextView);
         healthTroubleListView = (ListView) rootView.findViewById(R.id.healthTroubleListView);

@@ -73,9 +73,9 @@ public class PersonalInfoDateFragment extends  BaseFragment implements View.OnCl
 		day = (PickerView) rootView.findViewById(R.id.day);
 		circulate();
 		year.performClick();
-		// These are the defaults, together with year 2015 and month 7 from circulate, that reach
-		// the activity if the user never scrolls a picker.
-		day_text = "20";
+		// These are the defaults, together with year 1960 and month 7 from circulate (the middle
+		// entries the pickers show first), that reach the activity if the user never scrolls a picker.
+		day_text = "16";
 		imageViewBaby = (ImageView) rootView.findViewById(R.id.imageViewBaby);
 		datePickerView = rootView.findViewById(R.id.datePickerView);
 	}
@@ -120,7 +120,7 @@ public class PersonalInfoDateFragment extends  BaseFragment implements View.OnCl
 
 	private void circulate() {
 		month_text = "7";
-		year_text = "2015";
+		year_text = "1960";
 		// Years run from 1900 to 2019, which is 120 entries.
 		for (int i = 1900; i < 2020; i++)
 			year_list.add(String.valueOf(i));

@@ -188,10 +188,11 @@ public class PersonalInfoGenderFragment extends BaseFragment implements View.OnC
     }
 
     /**
-     * The argument is not stored. onAnimationEnd switches using the field, which stays 1.
+     * Stored before the animation starts, because onAnimationEnd switches to it.
      */
     @Override
     public void onHideFragmentAnim(int fragmentIndex) {
+        this.fragmentIndex = fragmentIndex;
         startAnimation();
     }
 }

@@ -325,6 +325,6 @@ public class SubHealthFragment extends BaseFragment implements View.OnClickListe
         if(historyId.equals(this.historyId))
             return;
         this.historyId = historyId;
-        HttpRequestUtils.healthTroubleInfo(historyId,getHandler());
+        HttpRequestUtils.subHealthInfo(historyId,getHandler());
     }
 }

@@ -107,7 +107,7 @@ public class PushReceiver extends BroadcastReceiver {
 			int notificationId=receiverReponseBean.getTsId();
 			Intent intent = new Intent(context, ImprovActivty.class);
 			intent.putExtra("url",url);
-			PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0);
+			PendingIntent pIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			builder = new NotificationCompat.Builder(context).setContentIntent(pIntent).setContentTitle(title);
 			builder.setSmallIcon(R.mipmap.ic_launcher);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -32,7 +33,7 @@ public class AppUpdateService extends Service{
 
     int lastResult = 0;
 
-    String appFilePath = "/sdcard/";
+    String appFilePath = Environment.getExternalStorageDirectory() + "/";
 
     String fileName = "jinDouYun.apk";
 
@@ -67,6 +68,7 @@ public class AppUpdateService extends Service{
         appUrl = intent.getStringExtra("updateUrl");
         if(checkIsWifi() && appUrl!=null && !"".equals(appUrl) && !isUpdating) {
             isUpdating = true;
+            downLoadSize = lastResult = 0;
             createNotification(downLoadSize);
             new Thread(runnable).start();
         }
@@ -154,7 +156,8 @@ public class AppUpdateService extends Service{
     private boolean checkIsWifi() {
         if(manager==null)
             manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State gprs = mobile == null ? null : mobile.getState();
         NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         boolean isWifi = false;
         if((gprs!=NetworkInfo.State.CONNECTED && gprs!=NetworkInfo.State.CONNECTING)) {

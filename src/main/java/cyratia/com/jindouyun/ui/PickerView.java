@@ -32,13 +32,15 @@ public class PickerView extends View {
     }
 
     /**
-     * The first list starts on its middle entry; a later list keeps the row (clamped) and reports it.
+     * The first list starts on its middle entry; a later list keeps the row (clamped) and reports it
+     * when the shown entry changes.
      */
     public void setData(List<String> list) {
+        String old = data.isEmpty() ? null : data.get(selected);
         selected = data.isEmpty() ? list.size() / 2 : Math.min(selected, list.size() - 1);
         data = list;
         offset = 0;
-        if (listener != null) listener.onSelect(data.get(selected));
+        if (listener != null && !data.get(selected).equals(old)) listener.onSelect(data.get(selected));
         invalidate();
     }
 

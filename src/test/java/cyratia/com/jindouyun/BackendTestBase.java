@@ -48,15 +48,17 @@ public abstract class BackendTestBase {
     }
 
     /**
-     * Ends the rings' animation threads (ArcAnimationView, BMIArcView): they run until the view has been
-     * drawn past its end angle, which Robolectric never does, and would flood later tests' main looper.
+     * Ends the screens' own timer threads: the rings' animations (ArcAnimationView, BMIArcView) run until the
+     * view has been drawn past its end angle, which Robolectric never does, and would flood later tests' main
+     * looper; the SMS code countdowns (RegisterActivity, VerificationActivity) tick for a minute and would
+     * post into the next test's start.
      */
     @After
     @SuppressWarnings({"deprecation", "removal"})
-    public void endRingAnimations() {
+    public void endTimerThreads() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             for (StackTraceElement e : t.getStackTrace()) {
-                if (e.getClassName().matches("cyratia\\.com\\.jindouyun\\.ui\\.(ArcAnimationView|BMIArcView)\\$1")) {
+                if (e.getClassName().matches("cyratia\\.com\\.jindouyun\\.(ui\\.ArcAnimationView|ui\\.BMIArcView|activity\\.RegisterActivity|activity\\.VerificationActivity)\\$\\d+")) {
                     t.stop();
                     break;
                 }

@@ -8,9 +8,12 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 import cyratia.com.jindouyun.activity.*;
+import cyratia.com.jindouyun.adapter.ServiceFragmentAdapter;
 import cyratia.com.jindouyun.fragment.SubHealthyStoreFragment;
 import cyratia.com.jindouyun.utils.Site;
 
@@ -164,11 +168,24 @@ public class BookingTest extends BackendTestBase {
     }
 
     @Test
-    public void serviceTabOpensTheSubHealthStore() {
+    public void serviceTabOpensTheStoreBesideTheBodyExamPage() {
         signIn();
+        Site.sitelis = new ArrayList<>();
         MainActivity main = mainTab(R.id.serviceSwitch);
         tap(main, R.id.sub_health_store);
         SubHealthStoreActivity store = next(main, SubHealthStoreActivity.class);
-        assertTrue(store.getSupportFragmentManager().findFragmentById(R.id.store_fragment) instanceof SubHealthyStoreFragment);
+        ViewPager pager = store.findViewById(R.id.viewPager);
+        assertTrue(((ServiceFragmentAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()) instanceof SubHealthyStoreFragment);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) store.findViewById(R.id.viewPagerIndicator)).getChildAt(0);
+        assertEquals("亚健康商城", ((TextView) tabs.getChildAt(1)).getText().toString());
+        tabs.getChildAt(0).performClick();
+        waitFor(() -> pager.getCurrentItem() == 0);
+        tap(store, R.id.start_yuyue);
+        next(store, AppointmentActivity.class);
+        tap(store, R.id.startjce);
+        ReferActivity refer = next(store, ReferActivity.class);
+        type(refer, R.id.shuru, "JDY2024A");
+        tap(refer, R.id.tijiao);
+        assertEquals("JDY2024A", next(refer, PresentActivity.class).getIntent().getStringExtra("1"));
     }
 }

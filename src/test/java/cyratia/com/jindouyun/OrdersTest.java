@@ -85,24 +85,46 @@ public class OrdersTest extends BackendTestBase {
     }
 
     @Test
-    public void evaluateButtonOfATestOpensOnlyForAnEndedOne() {
+    public void evaluateButtonOfATestOrABookingOpensOnlyForAnEndedOne() {
         String[] s = session(signIn());
         post(s, "order/qxOrder", "order_id", bookCode(s, "JDY2024J"));
         String ended = bookCode(s, "JDY2024K");
         advance(ended, 2);
         bookCode(s, "JDY2024L");
+        String endedBooking = book(s);
+        advance(endedBooking, 5);
+        book(s);
         MyindentList list = open(MyindentList.class, null);
-        waitFor(() -> count(list) == 3);
-        row(list, 0).findViewById(R.id.btn_pingjia).performClick();
+        waitFor(() -> count(list) == 4);
+        row(list, 1).findViewById(R.id.btn_pingjia2).performClick();
+        EvaluateActivity e = open(EvaluateActivity.class, shadowOf(list).getNextStartedActivity());
+        assertEquals(endedBooking, e.getIntent().getStringExtra("1"));
+        waitFor(() -> "张晓(JDY001)".equals(text(e, R.id.nmae_text)));
+        tap(e, R.id.manyi);
+        rate(e, R.id.shuiping_text_pj, 4);
+        rate(e, R.id.fuwu_ratir, 5);
+        rate(e, R.id.xiaolui_text_pj, 3);
+        type(e, R.id.pjia_editext, "准时");
+        tap(e, R.id.qinjia_text);
+        tapInDialog(R.id.evaluate_sure);
+        waitFor(e::isFinishing);
+        row(list, 0).findViewById(R.id.btn_pingjia2).performClick();
         assertEquals("你有正在进行的订单", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(list).getNextStartedActivity());
-        assertEquals(View.GONE, row(list, 2).findViewById(R.id.btn_pingjia).getVisibility());
-        row(list, 1).findViewById(R.id.btn_pingjia).performClick();
+        pull(list.findViewById(R.id.dingdina_list), 200);
+        waitFor(() -> "查看评价".equals(word(list, 1, R.id.btn_pingjia2)));
+
+        row(list, 2).findViewById(R.id.btn_pingjia).performClick();
+        assertEquals("你有正在进行的订单", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(list).getNextStartedActivity());
+        row(list, 3).findViewById(R.id.btn_pingjia).performClick();
         assertEquals(ended, shadowOf(list).getNextStartedActivity().getStringExtra("1"));
 
         post(s, "order/addComment", "order_id", ended, "type", "2", "professional", "3.0", "service", "3.0", "efficiency", "3.0", "content", "");
         pull(list.findViewById(R.id.dingdina_list), 200);
-        waitFor(() -> "查看评价".equals(word(list, 1, R.id.btn_pingjia)));
+        waitFor(() -> "查看评价".equals(word(list, 3, R.id.btn_pingjia)));
+        pullUp(list, 5);
+        assertEquals(View.GONE, row(list, 4).findViewById(R.id.btn_pingjia).getVisibility());
     }
 
     private static void rate(EvaluateActivity e, int bar, float stars) {

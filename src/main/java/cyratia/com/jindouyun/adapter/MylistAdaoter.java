@@ -175,8 +175,9 @@ public class MylistAdaoter extends BaseAdapter {
                 viewhol.pingjia.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Only biaoji 2 opens evaluation here. This branch never updates the flag
-                        // itself, so it relies on the value left by body-check rows.
+                        // The flag is recomputed from this row's status at click time: 6 (ended)
+                        // gives 2, 7 gives 3, and any earlier status gives 1.
+                        biaoji = list.get(position).getStatus() == 6 ? 2 : list.get(position).getStatus() == 7 ? 3 : 1;
                         if (biaoji == 2) {
                             Intent intent = new Intent(context, EvaluateActivity.class);
                             intent.putExtra("1", list.get(position).getId());

@@ -49,6 +49,7 @@ public class BackendServer {
     private final Set<String> usedCodes = new HashSet<>();
     private final List<Map<String, Object>> suggestions = new ArrayList<>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    private final Map<String, String> sms = new HashMap<>();
     private int seq = 1000;
 
     static class Session { String id; User user; final Map<String, String> codes = new HashMap<>(); }
@@ -114,6 +115,9 @@ public class BackendServer {
     public synchronized String device(String uid) {
         return users.stream().filter(u -> u.uid.equals(uid)).map(u -> u.device).findFirst().orElse(null);
     }
+
+    /** The last SMS code sent to tel: the stand-in's SMS gateway, as the phone's owner reads it. */
+    public synchronized String sms(String tel) { return sms.get(tel); }
 
     /** The suggestions received (userInfo/faq), oldest first: uid, content, img (upload path or ""), time. */
     public synchronized List<Map<String, Object>> suggestions() { return new ArrayList<>(suggestions); }
@@ -519,12 +523,13 @@ public class BackendServer {
         return m("status", 1, "uid", x.uid, "username", x.tel, "iswrite", x.written ? "2" : "1");
     }
 
-    /** Makes up an SMS code for the phone, kept in the session; the app compares it itself. */
+    /** Makes up an SMS code for the phone and sends it there (sms); the session keeps it to check the next step's yzm. */
     private Object smsCode(Req q) {
         if (q.get("tel").isEmpty()) return st(4);
         String c = String.format("%06d", rnd.nextInt(1_000_000));
         q.s.codes.put(q.get("tel"), c);
-        return m("status", 1, "yzm", c);
+        sms.put(q.get("tel"), c);
+        return st(1);
     }
 
     private static boolean codeOk(Req q, String tel) {

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import java.util.List;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
+import cyratia.com.jindouyun.activity.BaseActivity;
 import cyratia.com.jindouyun.activity.GuideActivity;
 import cyratia.com.jindouyun.activity.LoginActivity;
 import cyratia.com.jindouyun.activity.MainActivity;
@@ -39,6 +41,7 @@ import cyratia.com.jindouyun.app.App;
 import cyratia.com.jindouyun.utils.SharedPreferencesUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,13 +95,12 @@ public class AccountsTest extends BackendTestBase {
         return nextStarted(splash).getComponent().getClassName();
     }
 
-    /** Asks RegisterActivity for an SMS code to phone; returns the code the stand-in sent. */
+    /** Asks RegisterActivity for an SMS code to phone; returns the code the stand-in sent there. */
     static String askCode(RegisterActivity reg, String phone) {
         type(reg, R.id.phonenum, phone);
-        Object before = ReflectionHelpers.getField(reg, "check_codestr");
         reg.findViewById(R.id.get_check_code).performClick();
-        waitFor(() -> ReflectionHelpers.getField(reg, "check_codestr") != before);
-        return ReflectionHelpers.getField(reg, "check_codestr");
+        waitFor(() -> (int) ReflectionHelpers.getField(reg, "statu") == 1);
+        return server.sms(phone);
     }
 
     /** The ShareSDK stand-in signs in a user no test has used yet. */
@@ -157,7 +159,7 @@ public class AccountsTest extends BackendTestBase {
             toast("请输入正确的手机号");
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(ReflectionHelpers.getField(reg, "check_codestr"));
+        assertEquals(0, (int) ReflectionHelpers.getField(reg, "statu"));
     }
 
     @Test
@@ -171,12 +173,17 @@ public class AccountsTest extends BackendTestBase {
         toast("请输入正确的验证码");
 
         reg = open(RegisterActivity.class, null);
-        String code = askCode(reg, newPhone());
+        String phone = newPhone();
+        String code = askCode(reg, phone);
         type(reg, R.id.check_code, (code.charAt(0) == '1' ? "2" : "1") + code.substring(1));
-        ShadowToast.reset();
         reg.findViewById(R.id.register_commit).performClick();
-        toast("请输入正确的验证码");
-        assertNull(shadowOf(reg).getNextStartedActivity());
+        SetCodeActivity refused = next(reg, SetCodeActivity.class);
+        type(refused, R.id.setcode_set, "abc123");
+        type(refused, R.id.setcode_again, "abc123");
+        refused.findViewById(R.id.setcode_commit).performClick();
+        toast("注册失败...");
+        assertFalse(((Dialog) ReflectionHelpers.getField(refused, "progressDialog")).isShowing());
+        assertFalse(post(new String[1], "login", "username", phone, "password", "abc123").contains("\"status\":1"));
 
         type(reg, R.id.check_code, code);
         reg.findViewById(R.id.register_commit).performClick();
@@ -190,11 +197,21 @@ public class AccountsTest extends BackendTestBase {
     }
 
     @Test
+    public void aSignInReplyWithoutAWriteFlagOpensTheMainScreen() {
+        String reply = "{\"status\":1,\"uid\":\"1\",\"username\":\"13800000000\"}";
+        for (Class<? extends BaseActivity> c : List.of(LoginActivity.class, WelcomeActivity.class, GuideActivity.class)) {
+            BaseActivity a = open(c, null);
+            a.onResponse(Message.obtain(null, 0, reply));
+            assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void loginWithoutProfileOpensTheProfileStepsAndEmptyFieldsAreRefused() {
         String phone = newPhone();
         String[] cookie = {null};
-        String yzm = post(cookie, "login/yzm", "tel", phone).replaceAll(".*\"yzm\":\"?(\\d+).*", "$1");
-        post(cookie, "login/register", "username", phone, "password", "123456", "yzm", yzm);
+        post(cookie, "login/yzm", "tel", phone);
+        post(cookie, "login/register", "username", phone, "password", "123456", "yzm", server.sms(phone));
         LoginActivity login = open(LoginActivity.class, null);
         type(login, R.id.login_name, phone);
         login.findViewById(R.id.login_button).performClick();

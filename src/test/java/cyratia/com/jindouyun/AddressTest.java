@@ -39,6 +39,11 @@ public class AddressTest extends BackendTestBase {
         ListView lv = site.findViewById(R.id.site_list);
         tap(site, R.id.site_button);
         AmendActivity add = next(site, AmendActivity.class);
+        for (int button : new int[]{R.id.wancheng, R.id.moren}) {
+            ShadowToast.reset();
+            tap(add, button);
+            waitFor(() -> "请检查地址信息".equals(ShadowToast.getTextOfLatestToast()));
+        }
         tap(add, R.id.xuanze_endtext);
         IntentForResult map = shadowOf(add).getNextStartedActivityForResult();
         AtlasActivity atlas = open(AtlasActivity.class, map.intent);

@@ -130,8 +130,8 @@ public abstract class BackendTestBase {
     public static String newAccount() {
         String phone = newPhone();
         String[] cookie = {null};
-        String yzm = post(cookie, "login/yzm", "tel", phone).replaceAll(".*\"yzm\":\"?(\\d+).*", "$1");
-        post(cookie, "login/register", "username", phone, "password", "123456", "yzm", yzm);
+        post(cookie, "login/yzm", "tel", phone);
+        post(cookie, "login/register", "username", phone, "password", "123456", "yzm", server.sms(phone));
         post(cookie, "userInfo", "sex", "1", "name", "张三", "y", "1980", "m", "5", "d", "20", "height", "175",
                 "weight", "70", "blist", "[1, 2]", "ylist", "[3]");
         return phone;

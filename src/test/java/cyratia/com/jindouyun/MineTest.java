@@ -151,8 +151,8 @@ public class MineTest extends BackendTestBase {
 
         MyseifBirthActivity birth = open(me.get(), R.id.birthDayLayout, MyseifBirthActivity.class);
         ProfileTest.pick(birth, R.id.pickerview_year, -75); // 1975 -> 1900, not a leap year
-        ProfileTest.pick(birth, R.id.pickerview_moder, -5); // 7 -> 2
-        ProfileTest.pick(birth, R.id.pickerview_day, 40);   // the last day
+        ProfileTest.pick(birth, R.id.pickerview_day, 40);   // the last day, 31
+        ProfileTest.pick(birth, R.id.pickerview_moder, -5); // 7 -> 2: the day follows to 28
         birth.findViewById(R.id.birth_GO).performClick();
         waitFor(birth::isFinishing);
         comeBack(me);
@@ -195,10 +195,7 @@ public class MineTest extends BackendTestBase {
         RegisterActivity reg = open(me.get(), R.id.phoneLayout, RegisterActivity.class);
         assertEquals("绑定手机", text(reg, R.id.title));
         String phone = newPhone();
-        ((EditText) reg.findViewById(R.id.phonenum)).setText(phone);
-        reg.findViewById(R.id.get_check_code).performClick();
-        waitFor(() -> ReflectionHelpers.getField(reg, "check_codestr") != null);
-        ((EditText) reg.findViewById(R.id.check_code)).setText((String) ReflectionHelpers.getField(reg, "check_codestr"));
+        ((EditText) reg.findViewById(R.id.check_code)).setText(AccountsTest.askCode(reg, phone));
         SetCodeActivity set = open(reg, R.id.register_commit, SetCodeActivity.class);
         ((EditText) set.findViewById(R.id.setcode_set)).setText("654321");
         ((EditText) set.findViewById(R.id.setcode_again)).setText("654321");

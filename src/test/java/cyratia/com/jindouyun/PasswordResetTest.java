@@ -47,9 +47,10 @@ public class PasswordResetTest extends BackendTestBase {
         return next(first, VerificationActivity.class);
     }
 
+    /** The SMS code the stand-in sent to the screen's phone, once the screen has its reply. */
     static String smsCode(VerificationActivity v) {
-        waitFor(() -> ReflectionHelpers.getField(v, "yzm") != null);
-        return ReflectionHelpers.getField(v, "yzm");
+        waitFor(() -> (int) ReflectionHelpers.getField(v, "statu") == 1);
+        return server.sms(ReflectionHelpers.getField(v, "phoneNumber"));
     }
 
     static void setPasswords(ResetPassWordActivity r, String pw, String again) {
@@ -108,10 +109,9 @@ public class PasswordResetTest extends BackendTestBase {
     public void aWrongSmsCodeAndShortOrMismatchedPasswordsAreRefused() {
         VerificationActivity v = verification(newAccount());
         String code = smsCode(v);
-        type(v, R.id.loginName, (code.charAt(0) == '1' ? "2" : "1") + code.substring(1));
         v.findViewById(R.id.next_button).performClick();
         toast("验证码输入错误");
-        type(v, R.id.loginName, code);
+        type(v, R.id.loginName, (code.charAt(0) == '1' ? "2" : "1") + code.substring(1));
         v.findViewById(R.id.next_button).performClick();
         ResetPassWordActivity reset = next(v, ResetPassWordActivity.class);
         setPasswords(reset, "65432", "65432");
@@ -119,6 +119,8 @@ public class PasswordResetTest extends BackendTestBase {
         ShadowToast.reset();
         setPasswords(reset, "654321", "654322");
         toast("两次密码输入不正确");
+        setPasswords(reset, "654321", "654321");
+        toast("验证码输入错误");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(shadowOf(reset).getNextStartedActivity());
     }

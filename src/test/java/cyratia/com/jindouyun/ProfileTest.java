@@ -30,8 +30,8 @@ public class ProfileTest extends BackendTestBase {
     static PersonalInfoCollectionActivity firstRun() {
         String phone = newPhone();
         String[] c = {null};
-        String yzm = post(c, "login/yzm", "tel", phone).replaceAll(".*\"yzm\":\"?(\\d+).*", "$1");
-        post(c, "login/register", "username", phone, "password", "123456", "yzm", yzm);
+        post(c, "login/yzm", "tel", phone);
+        post(c, "login/register", "username", phone, "password", "123456", "yzm", server.sms(phone));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_name)).setText(phone);
         ((EditText) login.findViewById(R.id.login_code)).setText("123456");

@@ -74,13 +74,13 @@ public class AmendActivity  extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.wancheng:
 			if(adddizhi==1){
-				if(dizhi.getText().toString()==null||xiangqdizhi.getText().toString()==null){
+				if(dizhi.getText().toString().isEmpty()||xiangqdizhi.getText().toString().isEmpty()){
 					showToastMessage("请检查地址信息");
 					}else{
 					HttpRequestUtils.Alteladdress(d_id,dizhi.getText().toString(), xiangqdizhi.getText().toString(), markdizhi_no, getHandler());	
 					}
 			}else if(adddizhi==2){
-				if(dizhi.getText().toString()==null||xiangqdizhi.getText().toString()==null){
+				if(dizhi.getText().toString().isEmpty()||xiangqdizhi.getText().toString().isEmpty()){
 					showToastMessage("请检查地址信息");
 					}else{
 						HttpRequestUtils.Adaddress(xiangqdizhi.getText().toString(), dizhi.getText().toString(), markdizhi_no, getHandler());}			
@@ -94,13 +94,13 @@ public class AmendActivity  extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.moren:
 			if(adddizhi==1){
-				if(dizhi.getText().toString()==null||xiangqdizhi.getText().toString()==null){
+				if(dizhi.getText().toString().isEmpty()||xiangqdizhi.getText().toString().isEmpty()){
 					showToastMessage("请检查地址信息");
 					}else{
 					HttpRequestUtils.Alteladdress(d_id,dizhi.getText().toString(), xiangqdizhi.getText().toString(), markdizhi, getHandler());	
 					}
 			}else if(adddizhi==2){
-				if(dizhi.getText().toString()==null||xiangqdizhi.getText().toString()==null){
+				if(dizhi.getText().toString().isEmpty()||xiangqdizhi.getText().toString().isEmpty()){
 					showToastMessage("请检查地址信息");
 					}else{
 						HttpRequestUtils.Adaddress(xiangqdizhi.getText().toString(), dizhi.getText().toString(), markdizhi, getHandler());}			

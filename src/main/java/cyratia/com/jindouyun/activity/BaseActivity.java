@@ -144,12 +144,10 @@ public class BaseActivity extends AppCompatActivity {
      * 显示Dialog进度条
      */
     public void showProgressDialog(String hintMessage) {
-        // The dialog is built once. Later calls reuse it, so their hintMessage does not replace
-        // the first message.
+        // The dialog is built once. Later calls reuse it with their own hintMessage.
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setCancelable(false);
-            progressDialog.setMessage(hintMessage);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
@@ -164,6 +162,7 @@ public class BaseActivity extends AppCompatActivity {
                 }
             });
         }
+        progressDialog.setMessage(hintMessage);
         progressDialog.show();
     }
 
@@ -175,6 +174,14 @@ public class BaseActivity extends AppCompatActivity {
             // hide() keeps the instance so the next showProgressDialog can show it again.
             progressDialog.hide();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 

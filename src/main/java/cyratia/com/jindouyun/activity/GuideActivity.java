@@ -188,7 +188,7 @@ public class GuideActivity extends BaseActivity {
 				if ("1".equals(iswrite)) {
 					intent = new Intent(this,
 							PersonalInfoCollectionActivity.class);
-				} else if ("2".equals(iswrite)) {
+				} else {
 					intent = new Intent(this, MainActivity.class);
 				}
 				startActivity(intent);

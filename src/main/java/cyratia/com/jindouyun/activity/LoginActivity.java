@@ -136,11 +136,11 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
             msg.what = MSG_AUTH_COMPLETE;
             System.out.println(res);
             msg.obj = new Object[]{platform.getName(), res};
-            handler.sendMessage(msg);
             id = platform.getDb().getUserId();//用户id
             System.out.println(platform.getDb().getUserIcon());
             name = platform.getDb().getUserName();//用户名
             url = platform.getDb().getUserIcon();//用户头像
+            handler.sendMessage(msg);
         }
     }
 
@@ -266,7 +266,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
                 case 1:
                     if ("1".equals(loginResponseBean.getIswrite())) {
                         intent = new Intent(LoginActivity.this, PersonalInfoCollectionActivity.class);
-                    } else if ("2".equals(loginResponseBean.getIswrite())) {
+                    } else {
                         intent = new Intent(LoginActivity.this, MainActivity.class);
                     }
                     SharedPreferencesUtil.put(App.getInstance(), App.ifLogin, "1");

@@ -225,8 +225,8 @@ public class MyselfActivity extends BaseActivity implements View.OnClickListener
                     if (logoBitMap != null) {
                         String fileUrl = setPicToView(logoBitMap);
                         logoImage.setImageBitmap(logoBitMap);
-                        // The path is null only when storage isn't mounted. The image is then
-                        // shown locally but not uploaded.
+                        // The path is null when storage isn't mounted or the file can't be
+                        // written. The image is then shown locally but not uploaded.
                         if (fileUrl != null) {
                             updateLogo(fileUrl);
                         }
@@ -272,8 +272,8 @@ public class MyselfActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Returns null only when external storage is not mounted. Otherwise it always returns the
-     * path, even when opening the stream fails.
+     * Returns null when external storage is not mounted or the file can't be opened; otherwise
+     * the path.
      */
     private String setPicToView(Bitmap mBitmap) {
         String sdStatus = Environment.getExternalStorageState();
@@ -289,6 +289,7 @@ public class MyselfActivity extends BaseActivity implements View.OnClickListener
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            fileName = null;
         } finally {
             try {
                 // 关闭流

@@ -71,6 +71,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     if (m.find()) {
                         count = 60;
+                        get_check_code.setClickable(false);
                         setCountDownTextView();
                         get_check_code.setTextColor(Color.GRAY);
                     } else {
@@ -80,11 +81,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.register_commit:
                 inputCode = check_code.getText().toString();
-                if (inputCode.equals(check_codestr)) {
+                if (statu == 1 && !"".equals(inputCode)) {
                     Intent intent = new Intent();
                     intent.setClass(this, SetCodeActivity.class);
                     intent.putExtra("phonenum", phoneNumber);
-                    intent.putExtra("yzm", check_codestr);
+                    intent.putExtra("yzm", inputCode);
                     intent.putExtra("mark", mark);
                     startActivity(intent);
                     finish();
@@ -111,11 +112,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 while (true) {
                     handler.sendEmptyMessage(0);
                     count--;
-                    if (count == 0) {
+                    if (count <= 0) {
                         break;
                     }
                     Thread.sleep(1000L);
                 }
+                handler.sendEmptyMessage(0);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

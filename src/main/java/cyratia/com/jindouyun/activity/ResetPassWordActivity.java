@@ -64,6 +64,8 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
                 ActivityManager.getInstance().pushOneActivity(this);
                 Intent intent = new Intent(this,ResetPassWordSuccessedActivty.class);
                 startActivity(intent);
+            }else{
+                showToastMessage("验证码输入错误");
             }
         }
     }

@@ -74,6 +74,7 @@ public class SetCodeActivity extends BaseActivity implements View.OnClickListene
             showToastMessage("网络异常");
             return;
         } else {
+            hideProgressDialog();
             statu = setCodeBean.getStatus();
             iswrite = setCodeBean.getIswrite();
             switch (statu) {

@@ -51,6 +51,7 @@ public class VerificationActivity extends BaseActivity implements
                         break;
                     Thread.sleep(1000);
                 }
+                handler.sendEmptyMessage(0);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -92,11 +93,11 @@ public class VerificationActivity extends BaseActivity implements
         if (view == next) {
             switch (statu) {
                 case 1:
-                    if (code.getText().toString().equals(yzm)) {
+                    if (!code.getText().toString().isEmpty()) {
                         Intent intent = new Intent() ;
                         intent.setClass(this,ResetPassWordActivity.class);
                         intent.putExtra("tel",phoneNumber);
-                        intent.putExtra("yzm", yzm);
+                        intent.putExtra("yzm", code.getText().toString());
                         ActivityManager.getInstance().pushOneActivity(this);
                         startActivity(intent);
 

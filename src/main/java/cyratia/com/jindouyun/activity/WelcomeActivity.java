@@ -102,7 +102,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 					
 					intent = new Intent(this, PersonalInfoCollectionActivity.class);
 					
-				}else if("2".equals(iswrite)){
+				}else{
 
 					intent = new Intent(this, MainActivity.class);
 					

@@ -137,4 +137,17 @@ public class UpdateTest extends BackendTestBase {
         MainActivity again = main();
         assertEquals(20480, fileSize(confirm(again, dialogAfter(d))));
     }
+
+    @Test
+    public void aFailedDownloadClearsItsNotificationAndLetsTheNextUpdateRun() {
+        signIn();
+        MainActivity main = main();
+        AlertDialog d = dialogAfter(null);
+        service = Robolectric.buildService(AppUpdateService.class,
+                new Intent().putExtra("updateUrl", server.url() + "download/missing.apk")).create();
+        service.startCommand(0, 1);
+        waitFor(() -> !(boolean) ReflectionHelpers.getField(service.get(), "isUpdating"));
+        assertNull(shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(111));
+        assertEquals(20480, fileSize(confirm(main, d)));
+    }
 }

@@ -120,8 +120,10 @@ public class AppUpdateService extends Service{
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(3);
         } catch (IOException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(3);
         }
     }
 
@@ -135,11 +137,15 @@ public class AppUpdateService extends Service{
                     updateApp();
                     break;
                 case 2:
-                    result = downLoadSize * 100 / fileSize;
+                    result = (int) (downLoadSize * 100L / fileSize);
                     if(result - lastResult > 5 || downLoadSize == fileSize) {
-                        lastResult = downLoadSize * 100 / fileSize;
+                        lastResult = (int) (downLoadSize * 100L / fileSize);
                         updateNotificationProcess(downLoadSize,result);
                     }
+                    break;
+                case 3:
+                    isUpdating = false;
+                    notificationManager.cancel(notificationId);
                     break;
             }
         }

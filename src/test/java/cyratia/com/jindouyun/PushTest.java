@@ -11,7 +11,6 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 
@@ -93,10 +92,7 @@ public class PushTest extends BackendTestBase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.zc_button).performClick();
         RegisterActivity reg = next(login, RegisterActivity.class);
-        type(reg, R.id.phonenum, newPhone());
-        reg.findViewById(R.id.get_check_code).performClick();
-        waitFor(() -> ReflectionHelpers.getField(reg, "check_codestr") != null);
-        type(reg, R.id.check_code, ReflectionHelpers.getField(reg, "check_codestr"));
+        type(reg, R.id.check_code, AccountsTest.askCode(reg, newPhone()));
         reg.findViewById(R.id.register_commit).performClick();
         SetCodeActivity set = next(reg, SetCodeActivity.class);
         type(set, R.id.setcode_set, "123456");

@@ -2,12 +2,19 @@ package cyratia.com.jindouyun;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,9 +23,11 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cyratia.com.jindouyun.activity.DailyRemindActivity;
@@ -29,9 +38,16 @@ import cyratia.com.jindouyun.activity.ImproveActivity;
 import cyratia.com.jindouyun.activity.InteractionActivty;
 import cyratia.com.jindouyun.activity.MainActivity;
 import cyratia.com.jindouyun.activity.NewestActivity;
+import cyratia.com.jindouyun.adapter.Interactadpter;
+import cyratia.com.jindouyun.adapter.InteractionAdapter;
+import cyratia.com.jindouyun.adapter.InteractionWithViewPagerAdapter;
+import cyratia.com.jindouyun.response.Interactbean;
 import cyratia.com.jindouyun.response.InteractionBean;
+import cyratia.com.jindouyun.utils.JsonUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -246,6 +262,73 @@ public class InteractionTabTest extends BackendTestBase {
         InteractionBean bean = (InteractionBean) lv.getItemAtPosition(position(lv, "105"));
         assertEquals("1", bean.getIsZan());
         assertEquals(before + 1, bean.getZan());
+    }
+
+    @Test
+    public void aCarouselReplyAfterTheHeaderWasShownFillsIt() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView lv = new ListView(a);
+        a.setContentView(lv);
+        lv.setAdapter(new InteractionWithViewPagerAdapter(a));
+        lv.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 360, 640); // the header row is bound before the reply comes
+        assertEquals(0, ((ViewPager) lv.findViewById(R.id.imageViewPager)).getAdapter().getCount());
+        waitFor(() -> {
+            settle();
+            return ((ViewPager) lv.findViewById(R.id.imageViewPager)).getAdapter().getCount() == 3;
+        });
+    }
+
+    /** The bitmap an image view shows, or null. */
+    static Bitmap shown(View row, int id) {
+        Drawable d = ((ImageView) row.findViewById(id)).getDrawable();
+        return d == null ? null : ((BitmapDrawable) d).getBitmap();
+    }
+
+    /** Binds the shown three-image row of 107 again for an article with one image: the other two go blank. */
+    static void recycleForOneImage(ListView lv, List<InteractionBean> items) {
+        View r = row(lv, position(lv, "107"));
+        waitFor(() -> {
+            settle();
+            return shown(r, R.id.news_image_3) != null;
+        });
+        String img = ((InteractionBean) lv.getItemAtPosition(position(lv, "107"))).getImg()[0];
+        items.add(JsonUtil.objectFromJson("{\"id\":\"99\",\"type\":3,\"img\":[\"" + img + "\"]}", InteractionBean.class));
+        BaseAdapter a = (BaseAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        a.getView(a.getCount() - 1, r, lv);
+        assertNotNull(shown(r, R.id.news_image_1));
+        assertNull(shown(r, R.id.news_image_2));
+        assertNull(shown(r, R.id.news_image_3));
+    }
+
+    @Test
+    public void aRecycledThreeImageRowKeepsNoPictureOfTheLastArticle() {
+        MainActivity main = openTab();
+        ListView tab = list(main.findViewById(R.id.interact_list));
+        recycleForOneImage(tab, ((InteractionWithViewPagerAdapter) ((HeaderViewListAdapter) tab.getAdapter()).getWrappedAdapter()).getList());
+        ListView newest = loaded(open(NewestActivity.class, new Intent()), R.id.newest_list);
+        recycleForOneImage(newest, ((InteractionAdapter) ((HeaderViewListAdapter) newest.getAdapter()).getWrappedAdapter()).getList());
+    }
+
+    static Interactbean article(int cate) {
+        return JsonUtil.objectFromJson("{\"id\":\"1\",\"cate_id\":" + cate + ",\"zan\":\"1\",\"rnum\":\"0\"}", Interactbean.class);
+    }
+
+    static int colour(View row) {
+        return ((ColorDrawable) row.findViewById(R.id.dibu_text).getBackground()).getColor();
+    }
+
+    @Test
+    public void aRecycledGaishanRowGetsLikeAndCommentBackAndLooksLikeANewOne() {
+        Interactadpter a = new Interactadpter(RuntimeEnvironment.getApplication(), Arrays.asList(article(17), article(18), article(22)));
+        View r = a.getView(1, a.getView(0, null, null), null);
+        for (int id : new int[]{R.id.zan_img_two, R.id.pinlun_ima_one, R.id.zan_text_two, R.id.pl_text_two}) {
+            assertEquals(View.VISIBLE, r.findViewById(id).getVisibility());
+        }
+        View fresh = a.getView(2, null, null);
+        r = a.getView(2, a.getView(0, r, null), null);
+        assertEquals(fresh.findViewById(R.id.biaoti_text).getTag(), r.findViewById(R.id.biaoti_text).getTag());
+        assertEquals(colour(fresh), colour(r));
     }
 
     // ---- job 10 ----

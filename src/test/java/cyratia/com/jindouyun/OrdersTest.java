@@ -125,6 +125,8 @@ public class OrdersTest extends BackendTestBase {
         waitFor(() -> "查看评价".equals(word(list, 3, R.id.btn_pingjia)));
         pullUp(list, 5);
         assertEquals(View.GONE, row(list, 4).findViewById(R.id.btn_pingjia).getVisibility());
+        View recycled = rows(list).getAdapter().getView(2 + 1, row(list, 4), rows(list)); // the cancelled row for the running test
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.btn_pingjia).getVisibility());
     }
 
     private static void rate(EvaluateActivity e, int bar, float stars) {

@@ -105,8 +105,8 @@ public class HotBaseadpter extends BaseAdapter {
 		holder.textView3.setText(list.get(position).getContent());
 
 		holder.imageView.setImageUrl(list.get(position).getImg(), imageLoader);
-		holder.imageView.setDefaultImageResId(position);
-		holder.imageView.setErrorImageResId(position);
+		holder.imageView.setDefaultImageResId(R.mipmap.defaultportrait);
+		holder.imageView.setErrorImageResId(R.mipmap.defaultportrait);
 		String isZan= list.get(position).getIsZan();
 		// Only "1" counts as liked. Null or any other value shows as not liked.
 		holder.hasLiked = isZan!=null&&"1".equals(isZan);

@@ -85,8 +85,8 @@ public class ImproveCommentListAdpter extends BaseAdapter {
             // The URL is set on every bind so a recycled row shows this item's image rather than
             // the previous one's.
             holder.imageView.setImageUrl(list.get(position).getImg(),imageLoader);
-            holder.imageView.setDefaultImageResId(position);
-            holder.imageView.setErrorImageResId(position);
+            holder.imageView.setDefaultImageResId(R.mipmap.defaultportrait);
+            holder.imageView.setErrorImageResId(R.mipmap.defaultportrait);
         list.get(position).getIsZan();
 
         return convertView;

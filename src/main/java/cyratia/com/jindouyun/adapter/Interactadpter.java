@@ -205,6 +205,13 @@ public class Interactadpter extends BaseAdapter {
             }
         });
 
+        // A recycled row may come from a gaishan item, so it first gets the layout's own state back.
+        holder.textView2.setTag(null);
+        holder.textView.setBackgroundColor(Color.parseColor("#38a3ee"));
+        holder.zan.setVisibility(View.VISIBLE);
+        holder.ping.setVisibility(View.VISIBLE);
+        holder.textView4.setVisibility(View.VISIBLE);
+        holder.pinglun.setVisibility(View.VISIBLE);
         if(lis==jiankang){
             holder.textView2.setTag("2");
             holder.textView.setBackgroundColor(Color.parseColor("#38a3ee"));
@@ -225,8 +232,8 @@ public class Interactadpter extends BaseAdapter {
         holder.textView4.setText(list.get(position).getZan());
         holder.textView3.setText(list.get(position).getMemo());
         holder.imageView.setImageUrl(list.get(position).getImg(), imageLoader);
-        holder.imageView.setDefaultImageResId(position);
-        holder.imageView.setErrorImageResId(position);
+        holder.imageView.setDefaultImageResId(0);
+        holder.imageView.setErrorImageResId(0);
         holder.textView.setTag(list.get(position).getUrl());
         return convertView;
     }

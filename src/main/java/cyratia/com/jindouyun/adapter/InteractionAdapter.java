@@ -306,7 +306,7 @@ public class InteractionAdapter extends BaseAdapter implements View.OnClickListe
         commentText.setOnClickListener(commentOnclik);
 
         // At most three URLs are used because only three image views exist. Extra URLs are
-        // ignored, and with fewer URLs the later image views are not touched here.
+        // ignored, and with fewer URLs the later image views are cleared after the loop.
         for (int i = 0; i < newImageUrlArray.length; i++) {
             if (i == 3) {
                 break;
@@ -319,6 +319,9 @@ public class InteractionAdapter extends BaseAdapter implements View.OnClickListe
             imageArray[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageArray[i].setLayoutParams(params);
             imageArray[i].setImageUrl(newImageUrlArray[i], imageLoader);
+        }
+        for (int i = newImageUrlArray.length; i < imageArray.length; i++) {
+            imageArray[i].setImageUrl(null, imageLoader);
         }
 
 

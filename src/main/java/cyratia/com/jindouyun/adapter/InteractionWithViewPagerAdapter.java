@@ -325,8 +325,8 @@ public class InteractionWithViewPagerAdapter extends BaseAdapter implements View
         agreeText.setOnClickListener(agreeOnClick);
         commentText.setTag(bean);
         commentText.setOnClickListener(commentOnclik);
-        // Only the first three URLs are shown; with fewer, the remaining image views keep whatever
-        // they last showed.
+        // Only the first three URLs are shown; with fewer, the remaining image views are cleared
+        // after the loop.
         for (int i=0;i<newImageUrlArray.length;i++){
             if (i==3){
                 break;//最多显示三个图片
@@ -340,6 +340,9 @@ public class InteractionWithViewPagerAdapter extends BaseAdapter implements View
             imageArray[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageArray[i].setLayoutParams(layoutParams);
             imageArray[i].setImageUrl(newImageUrlArray[i],imageLoader);
+        }
+        for (int i=newImageUrlArray.length;i<imageArray.length;i++){
+            imageArray[i].setImageUrl(null,imageLoader);
         }
         setItemIcon(bean.getCate_id(), newsIconText);
     }
@@ -426,8 +429,8 @@ public class InteractionWithViewPagerAdapter extends BaseAdapter implements View
             NetworkImageView imageView = new NetworkImageView(context);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);//拉伸大小宽或者高顶通边
             imageView.setImageUrl(imageBeanList.get(i).getImg(),imageLoader);
-            imageView.setDefaultImageResId(i);//即这个图片没加载出来之前加载一张默认的背景
-            imageView.setErrorImageResId(i);
+            imageView.setDefaultImageResId(0);//这个图片没加载出来之前不显示默认图片
+            imageView.setErrorImageResId(0);
             imageView.setLayoutParams(layoutParams);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);//拉伸大小宽或者高顶通边
             linearLayout.addView(imageView);

@@ -227,11 +227,12 @@ public class MylistAdaoter extends BaseAdapter {
             viewhol.yuey_layout.setVisibility(View.GONE);
             viewhol.shenti_layout.setVisibility(View.VISIBLE);
             viewhol.ima_touxian.setImageUrl(list.get(position).getfImg(), imageLoader);
-            viewhol.ima_touxian.setDefaultImageResId(1);
-            viewhol.ima_touxian.setErrorImageResId(1);
+            viewhol.ima_touxian.setDefaultImageResId(R.mipmap.defaultportrait);
+            viewhol.ima_touxian.setErrorImageResId(R.mipmap.defaultportrait);
             viewhol.fuwnname.setText("服务人员：" + list.get(position).getfName() + "(" + list.get(position).getfNumber() + ")");
 
 
+            viewhol.pingjiashengti.setVisibility(View.VISIBLE);
             status = list.get(position).getStatus();
             switch (status) {
                 case 4:

@@ -24,11 +24,11 @@ public class ProfessionalAdviceListAdpater extends BaseAdapter{
     }
 
     /**
-     * Empties the current list first, so passing null leaves the adapter with no rows. A non-null
+     * Drops the current list first, so passing null leaves the adapter with no rows. A non-null
      * list is kept by reference, not copied.
      */
     public void setList(List<ProfessionalListBean> list) {
-        this.list.clear();
+        this.list = new ArrayList<>();
         if (list != null) {
             this.list = list;
         }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.time.Duration;
 
 import cyratia.com.jindouyun.activity.BodyMeasureMentActivity;
@@ -27,6 +29,7 @@ import cyratia.com.jindouyun.fragment.HealthHiddenTroublesFragment;
 import cyratia.com.jindouyun.fragment.SubHealthFragment;
 import cyratia.com.jindouyun.ui.ArcAnimationView;
 import cyratia.com.jindouyun.ui.BMIArcView;
+import stubs.server.BackendServer;
 
 import static cyratia.com.jindouyun.HealthTabTest.finishExam;
 import static cyratia.com.jindouyun.HealthTabTest.session;
@@ -160,6 +163,40 @@ public class BodyMeasureTest extends BackendTestBase {
         waitForTexts(T1, S3);
         pickHistory(troubles, R.id.historyList, 0);
         waitForTexts(T2, S4);
+    }
+
+    @Test
+    public void pagesRecreatedByTheirManagerKeepOneHeaderAndReload() {
+        open();
+        FragmentManager fm = m.getSupportFragmentManager();
+        for (Fragment f : fm.getFragments()) {
+            fm.beginTransaction().detach(f).commitNow();
+            fm.beginTransaction().attach(f).commitNow();
+        }
+        ListView t = troubles.findViewById(R.id.healthTroubleListView), su = sub.findViewById(R.id.subHealthListView);
+        waitFor(() -> t.getAdapter().getCount() == 2 && su.getAdapter().getCount() == 4);
+        assertEquals(1, t.getHeaderViewsCount());
+        assertEquals(1, su.getHeaderViewsCount());
+        assertEquals("颈腰椎退变风险", text(row(troubles, R.id.healthTroubleListView, 1), R.id.healthToubleName));
+    }
+
+    /** With the stand-in down, each page's history dialog reports the failed reply. */
+    @Test
+    public void historyListsReportAFailedReply() {
+        open();
+        int port = URI.create(server.url()).getPort();
+        server.stop();
+        try {
+            Object[][] pages = {{troubles, R.id.historyList, "系统异常!"}, {sub, R.id.historyExaminationTextView, "系统异常!"},
+                    {bmi, R.id.historyExaminationTextView, "系统异常。"}};
+            for (Object[] p : pages) {
+                ShadowToast.reset();
+                ((View) p[0]).findViewById((int) p[1]).performClick();
+                waitFor(() -> p[2].equals(ShadowToast.getTextOfLatestToast()));
+            }
+        } finally {
+            server = BackendServer.start(port);
+        }
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +31,7 @@ import cyratia.com.jindouyun.activity.ImproveActivity;
 import cyratia.com.jindouyun.activity.InteractionActivty;
 import cyratia.com.jindouyun.activity.MainActivity;
 import cyratia.com.jindouyun.activity.NewestActivity;
+import cyratia.com.jindouyun.fragment.InteractionFragment;
 import cyratia.com.jindouyun.response.InteractionBean;
 
 import static org.junit.Assert.assertEquals;
@@ -223,6 +226,22 @@ public class InteractionTabTest extends BackendTestBase {
         refreshed(ptr);
         assertEquals(all.subList(0, 4), ids(lv));
         pull(ptr, false); // page 2 again after the reload
+        refreshed(ptr);
+        assertEquals(all, ids(lv));
+        pull(ptr, false); // no more data again
+        refreshed(ptr);
+
+        // the tab's view recreated by its manager (detach, attach) starts over from page 1
+        FragmentManager fm = main.getSupportFragmentManager();
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof InteractionFragment) {
+                fm.beginTransaction().detach(f).commitNow();
+                fm.beginTransaction().attach(f).commitNow();
+            }
+        }
+        loaded(main, R.id.interact_list);
+        assertEquals(all.subList(0, 4), ids(lv));
+        pull(ptr, false);
         refreshed(ptr);
         assertEquals(all, ids(lv));
     }

@@ -3,6 +3,8 @@ package cyratia.com.jindouyun;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -121,6 +123,35 @@ public class ProfileTest extends BackendTestBase {
         waitFor(() -> g.getChildCount() == 6 && g.getChildAt(5).getVisibility() == View.VISIBLE);
         Thread.sleep(200);
         return g;
+    }
+
+    /** Has the manager recreate the shown step's view, as it does on detach and attach. */
+    static void recreateShown(PersonalInfoCollectionActivity a) {
+        FragmentManager fm = a.getSupportFragmentManager();
+        for (Fragment f : fm.getFragments()) {
+            if (f.isVisible()) {
+                fm.beginTransaction().detach(f).commitNow();
+                fm.beginTransaction().attach(f).commitNow();
+            }
+        }
+    }
+
+    @Test
+    public void symptomAndSportsGridsKeepSixCellsWhenTheirViewIsRecreated() throws Exception {
+        PersonalInfoCollectionActivity a = firstRun();
+        View next = a.findViewById(R.id.next_fragment);
+        int[] steps = {R.id.imageViewAlien, R.id.year, R.id.scaleView, R.id.weight_scale_text};
+        for (int id : steps) {
+            shown(a, id);
+            next.performClick();
+        }
+        GridView symptoms = grid(shown(a, R.id.gridView));
+        recreateShown(a);
+        assertEquals(6, grid(symptoms).getAdapter().getCount());
+        next.performClick();
+        GridView sports = grid(((View) shown(a, R.id.submit).getParent()).findViewById(R.id.gridView));
+        recreateShown(a);
+        assertEquals(6, grid(sports).getAdapter().getCount());
     }
 
     @Test

@@ -207,6 +207,10 @@ public class BMIFragment extends BaseFragment implements View.OnClickListener, A
         }else if(msg.what==14){ //bmi 检测历史
 
             HealthHistoryResponseBean responseBean= JsonUtil.objectFromJson(json,HealthHistoryResponseBean.class);
+            if(responseBean==null){
+                showToastMessage("系统异常。");
+                return;
+            }
 
 
             // historyListView exists here because this request is only sent from showDialogWindow,
@@ -224,7 +228,7 @@ public class BMIFragment extends BaseFragment implements View.OnClickListener, A
 
             ResponseBean responseBean= JsonUtil.objectFromJson(json,ResponseBean.class);
 
-            int status=responseBean.getStatus();
+            int status=responseBean==null?0:responseBean.getStatus();
 
             // Only status 1 counts as success, and it reloads the latest record. Any other status
             // shows a generic error.

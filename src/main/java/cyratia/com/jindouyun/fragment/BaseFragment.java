@@ -63,14 +63,13 @@ public class BaseFragment extends Fragment {
     }
 
     public void showProgressDialog(String hintMessage) {
-        // The message is set only when the dialog is first created. Later calls with different
-        // text still show the first message.
+        // The dialog is created once and reused; each call shows its own message.
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getActivity());
-            progressDialog.setMessage(hintMessage);
             // 设置风格为圆形进度条
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         }
+        progressDialog.setMessage(hintMessage);
         progressDialog.show();
     }
 

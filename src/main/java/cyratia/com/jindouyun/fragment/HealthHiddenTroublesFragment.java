@@ -159,6 +159,10 @@ public class HealthHiddenTroublesFragment extends BaseFragment implements PullTo
             }
         }else if(msg.what==12){
             HealthHistoryResponseBean responseBean=JsonUtil.objectFromJson(json,HealthHistoryResponseBean.class);
+            if(responseBean==null){
+                showToastMessage("系统异常!");
+                return;
+            }
             List<HealthHistoryBean> list=responseBean.getList();
             historyDateAdapter=new HealthHistoryDateAdapter(getActivity(),list);
             historyListView.setAdapter(historyDateAdapter);
@@ -183,8 +187,10 @@ public class HealthHiddenTroublesFragment extends BaseFragment implements PullTo
         scrollView.setOnRefreshListener(this);
         lastExaminationDateTextView = (TextView) headerView.findViewById(R.id.lastExaminationDateTextView);
         healthTroubleListView = (ListView) rootView.findViewById(R.id.healthTroubleListView);
-        // The header is added before setAdapter, which older ListView versions require.
-        healthTroubleListView.addHeaderView(headerView);
+        // The header is added before setAdapter, which older ListView versions require, and only
+        // once, as a reused root keeps its list with the header in it.
+        if (healthTroubleListView.getHeaderViewsCount() == 0)
+            healthTroubleListView.addHeaderView(headerView);
         examinationMsgText = (TextView) headerView.findViewById(R.id.examinationMsgText);
         healthInfoTextView = (TextView) headerView.findViewById(R.id.healthInfoTextView);
         ViewUtils.getInstance().setTextViewLeftDrawableBound(healthInfoTextView, R.drawable.examination_msg,15.0f, 15.0f);

@@ -68,8 +68,9 @@ public class InteractionFragment extends BaseFragment implements InteractionWith
 
     private void ss() {
         showProgressDialog("加载中");
-        // Uses whatever page index the list view holds, which is not reset when the root view is
-        // reused.
+        // The adapter listview() made is empty, so paging starts over, also on a reused root view.
+        zuixin_listview.setPageIndex(1);
+        zuixin_listview.getLoadingLayoutProxy().setNoMoreData(false);
         HttpRequestUtils.Interactive(dd_id, zuixin_listview.getPageIndex() + "", getHandler());
     }
 
@@ -80,10 +81,10 @@ public class InteractionFragment extends BaseFragment implements InteractionWith
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // With isPullUp true, the response handler replaces the whole list instead of
-                // appending.
+                // appending. Page 1 is asked for without touching the index, which a failed reload
+                // keeps.
                 isPullUp = true;
-                zuixin_listview.setPageIndex(1);
-                HttpRequestUtils.Interactive(dd_id, zuixin_listview.getPageIndex() + "", getHandler());
+                HttpRequestUtils.Interactive(dd_id, "1", getHandler());
 
             }
 
@@ -125,7 +126,7 @@ public class InteractionFragment extends BaseFragment implements InteractionWith
                     if (interactbeans != null && interactbeans.size() > 0) {
                         // After a reload of page 1 the index becomes 2, so the next pull-up asks
                         // for page 2. An empty reload leaves the old list and index untouched.
-                        zuixin_listview.setPageIndex(zuixin_listview.getPageIndex() + 1);
+                        zuixin_listview.setPageIndex(2);
                         interactionAdapter.setList(interactbeans);
                         interactionAdapter.notifyDataSetChanged();
                     }

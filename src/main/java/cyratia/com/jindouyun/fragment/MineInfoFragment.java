@@ -114,6 +114,13 @@ public class MineInfoFragment extends BaseFragment implements OnClickListener{
 		HttpRequestUtils.getUserInfo(getHandler());
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Ends the dispatcher threads of the queue made in onCreate.
+		queue.stop();
+	}
+
 
 	private void initview() {
 		ShareSDK.initSDK(getContext());

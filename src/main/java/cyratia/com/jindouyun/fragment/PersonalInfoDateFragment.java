@@ -121,6 +121,9 @@ public class PersonalInfoDateFragment extends  BaseFragment implements View.OnCl
 	private void circulate() {
 		month_text = "7";
 		year_text = "1960";
+		// Emptied first, as a reused root view runs circulate again.
+		year_list.clear(); month_list.clear(); day_list.clear();
+		day_run.clear(); day_ping.clear(); day_san.clear();
 		// Years run from 1900 to 2019, which is 120 entries.
 		for (int i = 1900; i < 2020; i++)
 			year_list.add(String.valueOf(i));

@@ -168,7 +168,9 @@ public class PersonalInfoSportsFragment extends BaseFragment implements View.OnC
 
     private void initData() {
         // textList, imageList and imageSelectList must have the same length and order. Index i
-        // ties a label to its normal and selected image.
+        // ties a label to its normal and selected image. Refilled from empty, as a reused root
+        // view runs initViews again.
+        dataList.clear();
         for (int i = 0; i < textList.length; i++) {
             Map<String, Object> map = new HashMap<>();
             map.put(from[0], imageList[i]);

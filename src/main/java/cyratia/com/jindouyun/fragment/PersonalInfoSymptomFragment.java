@@ -164,7 +164,8 @@ public class PersonalInfoSymptomFragment extends BaseFragment implements View.On
 
     private void initData() {
         // textList, imageList and imageSelectList are parallel by index and must keep the same
-        // length and order.
+        // length and order. Refilled from empty, as a reused root view runs initViews again.
+        dataList.clear();
         for (int i = 0; i < textList.length; i++) {
             Map<String, Object> map = new HashMap<>();
             map.put(from[0], imageList[i]);

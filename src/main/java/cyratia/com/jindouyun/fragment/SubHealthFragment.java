@@ -132,7 +132,9 @@ public class SubHealthFragment extends BaseFragment implements View.OnClickListe
         historyExaminationTextView = (TextView)headerView.findViewById(R.id.historyExaminationTextView);
         historyExaminationTextView.setOnClickListener(this);
         subHealthListView = (ListView)findById(R.id.subHealthListView);
-        subHealthListView.addHeaderView(headerView);
+        // Added once only: a reused root keeps its list with the header in it.
+        if(subHealthListView.getHeaderViewsCount() == 0)
+            subHealthListView.addHeaderView(headerView);
         professionalAdavice = (TextView)adviceListViewFooter.findViewById(R.id.professionalAdviceTextValue);
         // Starts empty. The list is filled in onResponse.
         adapter = new HealthTroubleListAdapter(getActivity(),new ArrayList<>());
@@ -190,6 +192,10 @@ public class SubHealthFragment extends BaseFragment implements View.OnClickListe
             // A new adapter is built on every history response. historyListView exists only after
             // showDialogWindow has run once.
             HealthHistoryResponseBean responseBean = JsonUtil.objectFromJson(response,HealthHistoryResponseBean.class);
+            if(responseBean == null){
+                showToastMessage("系统异常!");
+                return;
+            }
             List<HealthHistoryBean> list = responseBean.getList();
             historyDateAdapter = new HealthHistoryDateAdapter(getActivity(),list);
             historyListView.setAdapter(historyDateAdapter);

@@ -8,6 +8,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,6 +43,7 @@ import cyratia.com.jindouyun.activity.NewestActivity;
 import cyratia.com.jindouyun.adapter.Interactadpter;
 import cyratia.com.jindouyun.adapter.InteractionAdapter;
 import cyratia.com.jindouyun.adapter.InteractionWithViewPagerAdapter;
+import cyratia.com.jindouyun.fragment.InteractionFragment;
 import cyratia.com.jindouyun.response.Interactbean;
 import cyratia.com.jindouyun.response.InteractionBean;
 import cyratia.com.jindouyun.utils.JsonUtil;
@@ -239,6 +242,22 @@ public class InteractionTabTest extends BackendTestBase {
         refreshed(ptr);
         assertEquals(all.subList(0, 4), ids(lv));
         pull(ptr, false); // page 2 again after the reload
+        refreshed(ptr);
+        assertEquals(all, ids(lv));
+        pull(ptr, false); // no more data again
+        refreshed(ptr);
+
+        // the tab's view recreated by its manager (detach, attach) starts over from page 1
+        FragmentManager fm = main.getSupportFragmentManager();
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof InteractionFragment) {
+                fm.beginTransaction().detach(f).commitNow();
+                fm.beginTransaction().attach(f).commitNow();
+            }
+        }
+        loaded(main, R.id.interact_list);
+        assertEquals(all.subList(0, 4), ids(lv));
+        pull(ptr, false);
         refreshed(ptr);
         assertEquals(all, ids(lv));
     }

@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -25,7 +26,9 @@ import cyratia.com.jindouyun.activity.NewestActivity;
 import cyratia.com.jindouyun.response.Hotbean;
 
 import static cyratia.com.jindouyun.InteractionTabTest.*;
+import static cyratia.com.jindouyun.OrderSteps.requestsDone;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 11: the article screens InteractionActivty and ImprovActivty. */
@@ -102,6 +105,21 @@ public class ArticleTest extends BackendTestBase {
         View r = row(rows, position(rows, "108"));
         assertEquals("" + (likes + 1), ((TextView) r.findViewById(R.id.agree_text)).getText().toString());
         assertEquals("" + (count + 1), ((TextView) r.findViewById(R.id.comment_text)).getText().toString());
+    }
+
+    @Test
+    public void aCommentTheServerRejectsIsNotShownAsPosted() {
+        MainActivity main = openTab();
+        InteractionActivty art = open(InteractionActivty.class, tap(main, list(main.findViewById(R.id.interact_list)), "108"));
+        String count = info("108").get("rnum").getAsString();
+        waitFor(() -> count.equals(text(art, R.id.comment_text)));
+        requestsDone();
+        ((TextView) art.findViewById(R.id.information_edtext)).setText("  "); // the server takes no blank comment
+        art.findViewById(R.id.button4).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNotEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("  ", text(art, R.id.information_edtext));
+        assertEquals(count, text(art, R.id.comment_text));
     }
 
     @Test

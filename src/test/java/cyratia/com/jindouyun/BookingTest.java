@@ -168,6 +168,14 @@ public class BookingTest extends BackendTestBase {
     }
 
     @Test
+    public void detailsFirstReplyWithAnotherStatusStillShowsItsTimeline() {
+        signIn();
+        DetailsActivity d = open(DetailsActivity.class, new Intent().putExtra("1", "0"));
+        d.getHandler().obtainMessage(28, "{\"status\":2,\"list\":[{\"addtime\":\"2024-05-01 09:00\"},{\"addtime\":\"\"}]}").sendToTarget();
+        waitFor(() -> "2024-05-01 09:00".equals(text(d, R.id.yuey_text_time)));
+    }
+
+    @Test
     public void serviceTabOpensTheStoreBesideTheBodyExamPage() {
         signIn();
         Site.sitelis = new ArrayList<>();

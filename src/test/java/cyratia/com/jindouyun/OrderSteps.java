@@ -11,10 +11,13 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import cyratia.com.jindouyun.activity.MainActivity;
+import cyratia.com.jindouyun.net.HttpThreadPool;
 
 import static cyratia.com.jindouyun.BackendTestBase.*;
 import static org.junit.Assert.assertEquals;
@@ -50,6 +53,13 @@ final class OrderSteps {
         for (int i = 0; i < steps; i++) {
             server.advanceOrder(id);
         }
+    }
+
+    /** Waits until every request the app has sent is answered and its reply handled. */
+    static void requestsDone() {
+        ThreadPoolExecutor pool = ReflectionHelpers.getField(HttpThreadPool.getInstance(), "executorService");
+        waitFor(() -> pool.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The signed-in main screen showing the tab of this switch. */

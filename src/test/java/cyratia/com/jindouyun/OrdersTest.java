@@ -1,6 +1,8 @@
 package cyratia.com.jindouyun;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -11,6 +13,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import cyratia.com.jindouyun.activity.*;
 
@@ -85,6 +89,23 @@ public class OrdersTest extends BackendTestBase {
     }
 
     @Test
+    public void aFailedReloadOfMyOrdersEndsTheRefresh() {
+        book(session(signIn()));
+        MyindentList list = open(MyindentList.class, null);
+        waitFor(() -> count(list) == 1);
+        requestsDone();
+        Handler own = list.getHandler();
+        list.setHandler(new Handler(Looper.getMainLooper())); // the reload's reply is lost
+        ViewGroup ptr = list.findViewById(R.id.dingdina_list);
+        pull(ptr, 200);
+        assertEquals(View.VISIBLE, ptr.getChildAt(0).getVisibility());
+        list.setHandler(own);
+        own.obtainMessage(29, "").sendToTarget(); // what a failed request delivers
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, ptr.getChildAt(0).getVisibility());
+    }
+
+    @Test
     public void evaluateButtonOfATestOrABookingOpensOnlyForAnEndedOne() {
         String[] s = session(signIn());
         post(s, "order/qxOrder", "order_id", bookCode(s, "JDY2024J"));
@@ -129,6 +150,19 @@ public class OrdersTest extends BackendTestBase {
 
     private static void rate(EvaluateActivity e, int bar, float stars) {
         ((RatingBar) e.findViewById(bar)).setRating(stars);
+    }
+
+    @Test
+    public void evaluateHidesItsSpinnerWhenTheOrderRequestFails() {
+        ActivityController<EvaluateActivity> c = Robolectric.buildActivity(EvaluateActivity.class, new Intent().putExtra("1", "0"));
+        Handler own = c.get().getHandler();
+        c.get().setHandler(new Handler(Looper.getMainLooper())); // the request's reply is lost
+        c.setup();
+        assertTrue(dialog().isShowing());
+        own.obtainMessage(34, "").sendToTarget(); // what a failed request delivers
+        waitFor(() -> true);
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog().isShowing());
     }
 
     @Test

@@ -1,9 +1,15 @@
 package cyratia.com.jindouyun;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,6 +73,37 @@ public class ServiceCodeTest extends BackendTestBase {
         waitFor(() -> order.findViewById(R.id.fukuan_button).getVisibility() == View.INVISIBLE);
         tap(order, R.id.qj_text);
         assertEquals(opened.getStringExtra("1"), next(order, EvaluateActivity.class).getIntent().getStringExtra("1"));
+    }
+
+    @Test
+    public void aPickedNumberAndTypedNameOutlastTheProfileReloadAndBookDespiteAFailedLookup() {
+        Robolectric.setupContentProvider(BookingTest.Contacts.class, ContactsContract.AUTHORITY);
+        signIn();
+        Site.sitelis = new ArrayList<>();
+        ActivityController<PresentActivity> pc = Robolectric.buildActivity(PresentActivity.class, new Intent().putExtra("1", "JDY2024C"));
+        PresentActivity present = pc.get();
+        Handler own = present.getHandler();
+        present.setHandler(new Handler(Looper.getMainLooper())); // the lookup and profile replies are lost
+        pc.setup();
+        present.setHandler(own);
+        own.obtainMessage(32, "").sendToTarget(); // what a failed request delivers
+        type(present, R.id.input_your_name, "李四");
+        tap(present, R.id.address_book);
+        Intent pick = shadowOf(present).getNextStartedActivity();
+        pc.pause().stop();
+        ReflectionHelpers.setField(present, "mark_phone", null);
+        pc.start();
+        shadowOf(present).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7)));
+        pc.resume();
+        waitFor(() -> ReflectionHelpers.getField(present, "mark_phone") != null);
+        assertEquals("13912345678", text(present, R.id.input_your_phonenum));
+        assertEquals("李四", text(present, R.id.input_your_name));
+
+        ((TextView) present.findViewById(R.id.appointment_your_address)).setText("上海");
+        tap(present, R.id.appointment_commit);
+        tapInDialog(R.id.cancle_sure);
+        assertEquals(PersonallyxqActivity.class.getName(), nextStarted(present).getComponent().getClassName());
     }
 
     @Test

@@ -271,9 +271,9 @@ public class AppointmentActivity extends BaseActivity implements
 						break;
 					}
 				}
-				if (!phones.isClosed()) {
-					phones.close();
-				}
+			}
+			if (!phones.isClosed()) {
+				phones.close();
 			}
 		}
 		return phoneResult;

@@ -162,9 +162,9 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
        hideProgressDialog();
 
         Detailsbean detailsbean = JsonUtil.objectFromJson(response, Detailsbean.class);
-        // A null parse is reported as a network error. No case runs then, so the refresh indicator
-        // is not hidden on this path.
+        // A null parse is reported as a network error, and the refresh indicator is hidden.
         if (detailsbean == null) {
+            hideRefreshDelayed(scrollView);
             showToastMessage("网络异常");
         } else {
             switch (message.what) {
@@ -174,10 +174,10 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
                     status=detailsbean.getStatus();
                     System.out.println(status);
                     hideRefreshDelayed(scrollView);
+                    myhandle = new Myhandle();
                     // Status 1 sends message 8 to fill the header fields. It is queued on the same
                     // handler before the timeline messages below, so the header is set first.
                     if(status==1){
-                        myhandle = new Myhandle();
                         Message message1 = new Message();
                         message1.what = 8;
                         myhandle.sendMessage(message1);

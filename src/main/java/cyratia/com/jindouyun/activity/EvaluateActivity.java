@@ -125,7 +125,8 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void meshu() {
-        // The progress dialog is hidden only by the response with code 34.
+        // The progress dialog is hidden by the response with code 34 or by a reply that fails to
+        // parse.
         HttpRequestUtils.comment(dd_id, getHandler());
         showProgressDialog("正在获取订单");
     }
@@ -198,6 +199,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
         System.out.println(string);
         Commnebean com = JsonUtil.objectFromJson(string, Commnebean.class);
         if (com == null) {
+            hideProgressDialog();
             showToastMessage("网络异常");
         } else {
             switch (msg.what) {
@@ -356,6 +358,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                 // The face code "1" to "3" is sent together with the three ratings as strings,
                 // such as "4.0", and the comment text.
                 HttpRequestUtils.addcomment(dd_id, pjia_int, shuipngxx, fuwuxx, xiaoluxx, plstart.getText().toString(), getHandler());
+                evaluate.dismiss();
                 break;
             case R.id.evaluate_back:
                 evaluate.dismiss();

@@ -26,6 +26,7 @@ import cyratia.com.jindouyun.response.Historybean;
 import cyratia.com.jindouyun.response.Historybean_info;
 import cyratia.com.jindouyun.response.Hotbean;
 import cyratia.com.jindouyun.response.Hotisbean;
+import cyratia.com.jindouyun.response.ResponseBean;
 import cyratia.com.jindouyun.response.Yonghu_info;
 import cyratia.com.jindouyun.ui.ListViewAutoHeight;
 import cyratia.com.jindouyun.utils.JsonUtil;
@@ -222,7 +223,8 @@ public class InteractionActivty extends BaseActivity implements BaseActivity.OnM
             case 22:
                 hideProgressDialog();
                 hideSoftKeyBoard();
-                if (statu == 1) {
+                ResponseBean responseBean = JsonUtil.objectFromJson(json, ResponseBean.class);
+                if (responseBean != null && responseBean.getStatus() == 1) {
                     showToastMessage("评论成功");
                     editText.setText("");
                     String commentCount = pl_text.getText().toString();

@@ -84,6 +84,7 @@ public class MyindentList extends BaseActivity {
         Myindentbean myindentbean= JsonUtil.objectFromJson(json,Myindentbean.class);
 
         if (myindentbean==null){
+            hideRefreshDelayedListView(Mylist);
             showToastMessage("网络异常");
         }else {
             list=myindentbean.getList();

@@ -142,9 +142,10 @@ public class PersonallyxqActivity extends BaseActivity implements View.OnClickLi
         String json = (String) msg.obj;
         System.out.println(json);
         Detailsbean detailsbean = JsonUtil.objectFromJson(json, Detailsbean.class);
-        // A reply that cannot be parsed only shows a toast, and the page keeps its previous
-        // values.
+        // A reply that cannot be parsed only shows a toast and ends the refresh, and the page
+        // keeps its previous values.
         if (detailsbean == null) {
+            hideRefreshDelayed(refreshView);
             showToastMessage("网络异常");
         } else {
             switch (msg.what) {
@@ -208,8 +209,9 @@ public class PersonallyxqActivity extends BaseActivity implements View.OnClickLi
                     break;
                 case 30://取消订单
                     System.out.println(json);
-                    // status comes from the last detail response. The detail reload only follows a
-                    // cancel when that status was 1, and the reload is what updates the buttons.
+                    // status comes from the cancel reply. The detail reload only follows a cancel
+                    // when that status was 1, and the reload is what updates the buttons.
+                    status = detailsbean.getStatus();
                     if (status == 1) {
                         HttpRequestUtils.detail(dd_id, getHandler());
                         showProgressDialog("正在取消");

@@ -144,7 +144,7 @@ public class PresentActivity extends BaseActivity implements View.OnClickListene
                     // These values are kept so the order screen opened after a successful
                     // submission can show the same provider.
                     url = refer_infobean.getfImg();
-                    kefu_name = refer_infobean.getfName();
+                    kefu_name = refer_infobean.getfName() + "(" + refer_infobean.getfNumber() + ")";
                     xinji = refer_infobean.getfRand();
                     dizhi.setText(referbean.getAddress());
                     manre_dizhi = referbean.getAddress();//地址
@@ -166,7 +166,7 @@ public class PresentActivity extends BaseActivity implements View.OnClickListene
                     intent.putExtra("4", url);//头像
                     // Extras: "1" order id, "4" avatar URL, "5" name with provider number, "6"
                     // rating string.
-                    intent.putExtra("5", kefu_name + "(" + refer_infobean.getfNumber() + ")");
+                    intent.putExtra("5", kefu_name);
                     intent.putExtra("6", xinji);
                     startActivity(intent);
                     // Finishing keeps Back from returning to a form that has already been
@@ -241,9 +241,9 @@ public class PresentActivity extends BaseActivity implements View.OnClickListene
                             break;
                     }
                 }
-                if (!phone.isClosed()) {
-                    phone.close();
-                }
+            }
+            if (!phone.isClosed()) {
+                phone.close();
             }
         }
         return phoneResult;
@@ -386,10 +386,14 @@ public class PresentActivity extends BaseActivity implements View.OnClickListene
         if (info == null) {
             showToastMessage("系统异常");
         } else {
-            // Each profile reply overwrites the name and phone fields, including a number picked
-            // from contacts.
-            name.setText(info.getName());
-            phone.setText(info.getTel());
+            // A profile reply fills only an empty name or phone field, so a typed name or a number
+            // picked from contacts is kept.
+            if (isEmpty(name.getText().toString())) {
+                name.setText(info.getName());
+            }
+            if (isEmpty(phone.getText().toString())) {
+                phone.setText(info.getTel());
+            }
             // An empty phone asks the user to register a number. A null phone takes the "yes"
             // branch.
             if ("".equals(info.getTel())) {
@@ -405,11 +409,11 @@ public class PresentActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Built only once while cancle is null, then reused. "Yes" opens registration with extra "1" =
-     * "no"; "no" leaves this screen.
+     * Built while cancle does not hold it (null, or the booking confirmation), then reused. "Yes"
+     * opens registration with extra "1" = "no"; "no" leaves this screen.
      */
     private void showCancledialog() {
-        if (cancle == null) {
+        if (cancle == null || cancle.findViewById(R.id.cancle_sure) != cancle_sure_yes) {
             //自定义布局， 就和自定义Activity差不多
             View view = LayoutInflater.from(this).inflate(R.layout.phine_dailog, null);
             //创建AlertDialog用来显示对话框。

@@ -136,8 +136,8 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
      */
     private void inif() {
         toux.setImageUrl(commnet_infobean.getfImg(), imageLoader);
-        toux.setDefaultImageResId(1);
-        toux.setErrorImageResId(1);
+        toux.setDefaultImageResId(R.mipmap.defaultportrait);
+        toux.setErrorImageResId(R.mipmap.defaultportrait);
         name.setText(commnet_infobean.getfName() + "(" + commnet_infobean.getfNumber() + ")");
         fuwuxinxin.setRating(Float.parseFloat(commnet_infobean.getfRand()));
     }

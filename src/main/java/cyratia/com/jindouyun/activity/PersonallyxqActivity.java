@@ -164,8 +164,8 @@ public class PersonallyxqActivity extends BaseActivity implements View.OnClickLi
                     // throw here.
                     if (!deatils_infobean.getfImg().equals("")) {
                         fuwuren.setImageUrl(deatils_infobean.getfImg(), imageLoader);
-                        fuwuren.setDefaultImageResId(1);
-                        fuwuren.setErrorImageResId(1);
+                        fuwuren.setDefaultImageResId(R.mipmap.defaultportrait);
+                        fuwuren.setErrorImageResId(R.mipmap.defaultportrait);
                     }
                     kefuname.setText(deatils_infobean.getfName() + "(" + deatils_infobean.getfNumber() + ")");
                     address.setText(deatils_infobean.getAddress());

@@ -136,8 +136,8 @@ public class PresentActivity extends BaseActivity implements View.OnClickListene
                     // An empty rating from the server is shown as 0.0 stars.
                     fuwuxin.setRating(Float.parseFloat(isEmpty(refer_infobean.getfRand()) ? "0.0" : refer_infobean.getfRand()));
                     fuwu_ima.setImageUrl(refer_infobean.getfImg(), imageLoader);
-                    fuwu_ima.setDefaultImageResId(1);
-                    fuwu_ima.setErrorImageResId(1);
+                    fuwu_ima.setDefaultImageResId(R.mipmap.defaultportrait);
+                    fuwu_ima.setErrorImageResId(R.mipmap.defaultportrait);
                     fuwurenm.setText(refer_infobean.getfName() + "(" + refer_infobean.getfNumber() + ")");
                     ymonney.setText(referbean.getMoney());
                     ymoney.setText(referbean.getYmoney());

@@ -48,10 +48,10 @@ public abstract class BackendTestBase {
     }
 
     /**
-     * Ends the screens' own timer threads: the rings' animations (ArcAnimationView, BMIArcView) run until the
-     * view has been drawn past its end angle, which Robolectric never does, and would flood later tests' main
-     * looper; the SMS code countdowns (RegisterActivity, VerificationActivity) tick for a minute and would
-     * post into the next test's start.
+     * Ends the screens' own timer threads: the rings' animations (ArcAnimationView, BMIArcView) post a redraw
+     * each 10 ms for up to a few seconds after each load, into later tests' main looper; the SMS code
+     * countdowns (RegisterActivity, VerificationActivity) tick for a minute and would post into the next
+     * test's start.
      */
     @After
     @SuppressWarnings({"deprecation", "removal"})

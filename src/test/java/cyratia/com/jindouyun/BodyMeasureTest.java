@@ -15,10 +15,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import cyratia.com.jindouyun.activity.BodyMeasureMentActivity;
 import cyratia.com.jindouyun.activity.MainActivity;
@@ -28,7 +30,9 @@ import cyratia.com.jindouyun.fragment.SubHealthFragment;
 import cyratia.com.jindouyun.ui.ArcAnimationView;
 import cyratia.com.jindouyun.ui.BMIArcView;
 
+import static cyratia.com.jindouyun.HealthTabTest.drawn;
 import static cyratia.com.jindouyun.HealthTabTest.finishExam;
+import static cyratia.com.jindouyun.HealthTabTest.loadUndrawn;
 import static cyratia.com.jindouyun.HealthTabTest.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -203,5 +207,20 @@ public class BodyMeasureTest extends BackendTestBase {
         bmi.findViewById(R.id.computerBMI).performClick();
         waitFor(() -> "系统异常".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("体重70公斤", ((BMIArcView) bmi.findViewById(R.id.bmiArcView)).getWeight());
+    }
+
+    @Test
+    public void bmiRingEndsUndrawnOnTheWholeBmi() throws Exception {
+        for (int value : new int[]{22, 40}) { // 103.8 and (past the 270 of the ring) 283.6 degrees
+            BMIArcView[] arc = new BMIArcView[1];
+            loadUndrawn(() -> arc[0] = new BMIArcView(RuntimeEnvironment.getApplication()));
+            loadUndrawn(() -> {
+                arc[0].setCurrentBMINum(value);
+                arc[0].loadParams();
+            });
+            List<Object> shown = drawn(arc[0]);
+            assertTrue(shown.toString(), shown.contains(value + ""));
+            assertEquals(shown, drawn(arc[0]));
+        }
     }
 }

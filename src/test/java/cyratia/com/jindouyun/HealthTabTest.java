@@ -2,16 +2,26 @@ package cyratia.com.jindouyun;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import cyratia.com.jindouyun.activity.BodyExamActivity;
 import cyratia.com.jindouyun.activity.BodyMeasureMentActivity;
@@ -57,6 +67,35 @@ public class HealthTabTest extends BackendTestBase {
     static void assertRing(float current, float total, ArcAnimationView v) {
         assertEquals(current, v.getCurrentHealthProblemNum(), 0.01);
         assertEquals(total, v.getTotalHealthProblemCount(), 0.01);
+    }
+
+    /** Runs load, which makes or loads a ring, and waits for the threads it started: nothing draws the ring. */
+    static void loadUndrawn(Runnable load) throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        load.run();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t)) {
+                t.join(10000);
+                assertFalse(t.getName(), t.isAlive());
+            }
+        }
+    }
+
+    /** What a draw of v shows: its texts and arc sweeps, in order. */
+    static List<Object> drawn(View v) {
+        List<Object> shown = new ArrayList<>();
+        v.draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                shown.add(text);
+            }
+
+            @Override
+            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+                shown.add(sweepAngle);
+            }
+        });
+        return shown;
     }
 
     private static void reply(MainActivity main, String json) {
@@ -142,5 +181,20 @@ public class HealthTabTest extends BackendTestBase {
         assertRing(0, 100, bmi);
         assertEquals(".0", bmi.getCenterRightText());
         assertEquals("", text(main, R.id.lastExaminationDateTextView));
+    }
+
+    @Test
+    public void aRingEndsItsAnimationUndrawnAndDrawsWithoutARightText() throws Exception {
+        ArcAnimationView[] ring = new ArcAnimationView[1];
+        loadUndrawn(() -> {
+            ring[0] = new ArcAnimationView(RuntimeEnvironment.getApplication());
+            ring[0].setHasAnim(true);
+            ring[0].setCurrentHealthProblemNum(2); // of 20: 36 degrees
+            ring[0].loadParams();
+        });
+        List<Object> shown = drawn(ring[0]);
+        assertTrue(shown.toString(), shown.contains("2"));
+        assertEquals(shown, drawn(ring[0]));
+        drawn(LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.fragment_health, null).findViewById(R.id.bmiArcView));
     }
 }

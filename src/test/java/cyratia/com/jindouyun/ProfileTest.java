@@ -2,6 +2,8 @@ package cyratia.com.jindouyun;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,15 +16,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import cyratia.com.jindouyun.activity.LoginActivity;
 import cyratia.com.jindouyun.activity.MainActivity;
 import cyratia.com.jindouyun.activity.PersonalInfoCollectionActivity;
+import cyratia.com.jindouyun.ui.ScaleView;
+import cyratia.com.jindouyun.ui.ScaleViewVertical;
 import cyratia.com.jindouyun.utils.SharedPreferencesUtil;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends BackendTestBase {
 
@@ -161,5 +168,45 @@ public class ProfileTest extends BackendTestBase {
             shown(a, R.id.year);
         }
         assertArrayEquals(new String[]{"2000-4-30", "2000-2-29", "1900-2-28"}, last);
+    }
+
+    /** A quick swipe on a ruler, two moves of (dx, dy) 10 ms apart, then the ruler's frames until its fling ends. */
+    static void flick(View v, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + 2 * dx, y + 2 * dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + 2 * dx, y + 2 * dy, 0));
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            v.computeScroll();
+        }
+    }
+
+    @Test
+    public void rulersFlingOnByTheSwipesSpeedAndScrollToTheAskedValue() {
+        PersonalInfoCollectionActivity a = firstRun();
+        View next = a.findViewById(R.id.next_fragment);
+        next.performClick();
+        shown(a, R.id.year);
+        fling(a, -1);
+        ScaleView height = shown(a, R.id.scaleView);
+        flick(height, 0, -50); // 160 cm, 100 px up at 5 px/ms and 50 px on: 10 ticks of 15 px
+        TextView cm = a.findViewById(R.id.height_value_text);
+        assertEquals("150cm", cm.getText().toString());
+        height.scrollToScaleNum(170);
+        assertEquals("170cm", cm.getText().toString());
+        next.performClick();
+        TextView kg = shown(a, R.id.weight_scale_text);
+        ScaleViewVertical weight = ((View) kg.getParent()).findViewById(R.id.scaleView);
+        flick(weight, -50, 0); // 50 kg, 100 px left at 5 px/ms and 75 px on: 17 ticks of 10 px
+        assertEquals("67kg", kg.getText().toString());
+        weight.scrollToScaleNum(60);
+        assertEquals("60kg", kg.getText().toString());
+        for (View v : new View[]{new ScaleView(a), new ScaleViewVertical(a)}) { // made in code
+            v.computeScroll();
+            v.draw(new Canvas());
+        }
     }
 }

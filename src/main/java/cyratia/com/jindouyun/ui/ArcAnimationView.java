@@ -42,7 +42,7 @@ public class ArcAnimationView extends View {
 
     float insideArcWith = 1;
 
-    Thread thread;
+    volatile Thread thread;
 
     Paint paint;
 
@@ -72,6 +72,7 @@ public class ArcAnimationView extends View {
 
     public ArcAnimationView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public ArcAnimationView(Context context, AttributeSet attrs) {
@@ -115,7 +116,7 @@ public class ArcAnimationView extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.ArcAnimationView);
         currentHealthProblemNum = typedArray.getFloat(2, 5);
         totalHealthProblemCount = typedArray.getFloat(3, 20);
-        centerRightText = typedArray.getString(9);
+        centerRightText = typedArray.hasValue(9) ? typedArray.getString(9) : "";
         String underCenterTextValue = typedArray.getString(10);
         if (underCenterTextValue != null) {
             underCenterText = underCenterTextValue;
@@ -153,7 +154,8 @@ public class ArcAnimationView extends View {
         endAngle = 0;
         endAngleParam = (int) ((currentHealthProblemNum / totalHealthProblemCount) * 360);
         centerText = (int) currentHealthProblemNum + "";
-        new Thread(runnable).start();
+        thread = new Thread(runnable);
+        thread.start();
     }
 
     @Override
@@ -175,7 +177,6 @@ public class ArcAnimationView extends View {
             if (endAngleParam != 0)
                 canvas.drawArc(oval, 180, endAngle, false, paint);
         }
-        endAngle++;
 
         //绘制内圆
         if (hasInsideArc) {
@@ -224,7 +225,7 @@ public class ArcAnimationView extends View {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            while (true) {
+            while (thread == Thread.currentThread()) {
                 if (endAngle <= endAngleParam) {
                     if (endAngle == endAngleParam) {
                         if (startCurrentNum < currentHealthProblemNum) {
@@ -235,6 +236,7 @@ public class ArcAnimationView extends View {
                 } else {
                     break;
                 }
+                endAngle++;
                 try {
                     Thread.sleep(10);
                     postInvalidate();

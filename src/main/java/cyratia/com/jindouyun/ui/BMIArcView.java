@@ -40,6 +40,7 @@ public class BMIArcView extends View {
     int textPadding = 3;
     int startCurrentNum;
     Paint textPaint;
+    volatile Thread thread;
 
     public void setWidth(int width) {
         this.width = width;
@@ -51,6 +52,7 @@ public class BMIArcView extends View {
 
     public BMIArcView(Context context) {
         super(context);
+        initParams();
     }
 
     public BMIArcView(Context context, AttributeSet attrs) {
@@ -130,9 +132,9 @@ public class BMIArcView extends View {
     }
 
     /**
-     * Call after setCurrentBMINum to restart the animation; each call starts another worker
-     * thread. BMINumText keeps the integer part, so 23.7 becomes "23". NaN or Infinity has no dot,
-     * and substring then throws.
+     * Call after setCurrentBMINum to restart the animation; each call starts a worker thread that
+     * replaces the previous one. BMINumText keeps the integer part, so 23.7 becomes "23". NaN or
+     * Infinity has no dot, and substring then throws.
      */
     public void loadParams() {
         BMINumText = currentBMINum + "";
@@ -141,7 +143,8 @@ public class BMIArcView extends View {
         drawArcAngle = 0;
         endAngleParam = (float) computerBMIArcNum();
         rectF = new RectF(0, 0, width, height);
-        new Thread(runnable).start();
+        thread = new Thread(runnable);
+        thread.start();
     }
 
     /**
@@ -152,7 +155,7 @@ public class BMIArcView extends View {
     private double computerBMIArcNum() {
         if (currentBMINum <= 18.5)
             return (270.0 / 74) * currentBMINum;
-        else if (18.5 < currentBMINum && currentBMINum <= 24.9)
+        else if (18.5 < currentBMINum && currentBMINum < 25)
             return 270.0 / 4 + (270.0 / 26) * (currentBMINum - 18.5);
         else if (25 <= currentBMINum && currentBMINum <= 28)
             return 135 + (270.0 / 12) * (currentBMINum - 25);
@@ -197,8 +200,6 @@ public class BMIArcView extends View {
         canvas.drawArc(rectfOuterArc, 135, 270, false, paint);
         paint.setColor(Color.WHITE);
         canvas.drawArc(rectfOuterArc, 135, drawArcAngle, false, paint);
-        // Progress grows one degree per drawn frame, not per posted invalidate.
-        drawArcAngle += 1;
         textPaint.setTextSize(ViewUtils.getInstance().sp2px(arcTextSize));
         textPaint.setStyle(Paint.Style.FILL);
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
@@ -307,18 +308,20 @@ public class BMIArcView extends View {
     }
 
     /**
-     * Runs off the UI thread, so it only calls postInvalidate. The equality snap matches only when
-     * the end angle is a whole number of degrees.
+     * Runs off the UI thread: it grows the progress one degree each 10 ms and calls postInvalidate,
+     * until the end angle (at most 270) or a newer loadParams. The last step sets the count to the
+     * real value.
      */
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
 
-            while (drawArcAngle <= endAngleParam && drawArcAngle <= 270) {
+            while (drawArcAngle <= endAngleParam && drawArcAngle <= 270 && thread == Thread.currentThread()) {
                 try {
-                    if (drawArcAngle == endAngleParam && startCurrentNum < (int) currentBMINum) {
+                    if (drawArcAngle + 1 > Math.min(endAngleParam, 270) && startCurrentNum < (int) currentBMINum) {
                         startCurrentNum = (int) currentBMINum;
                     }
+                    drawArcAngle += 1;
                     postInvalidate();
                     Thread.sleep(10);
                 } catch (InterruptedException e) {

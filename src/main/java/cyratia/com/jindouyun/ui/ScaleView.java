@@ -39,7 +39,7 @@ public class ScaleView extends LinearLayout {
     int paintStrokeWidth=2;
 
     public ScaleView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ScaleView(Context context, AttributeSet attrs) {
@@ -193,9 +193,9 @@ public class ScaleView extends LinearLayout {
     @Override
     public void computeScroll() {
         if (scroller.computeScrollOffset()) {
-            // The Scroller position is passed as a step, so each frame adds it to the offset and
-            // runs the same clamp and snap.
-            scrollBy(scroller.getCurrX(), scroller.getCurrY());
+            // The Scroller starts at the offset on release, so each frame steps the offset to its
+            // position and runs the same clamp and snap.
+            scrollBy(scroller.getCurrX(), scroller.getCurrY() - totalScrollY);
             postInvalidate();
         }
 
@@ -256,11 +256,11 @@ public class ScaleView extends LinearLayout {
             if (velocityTracker.getYVelocity() <= 0) {
                 // The fling runs for 500 ms and covers 10 px per px/ms of speed, opposite to the
                 // finger's direction.
-                scroller.startScroll(0, 0, 0, (int) (Y_velocity * 10), 500);
+                scroller.startScroll(0, totalScrollY, 0, (int) (Y_velocity * 10), 500);
             } else if (velocityTracker.getYVelocity() > 0) {
-                scroller.startScroll(0, 0, 0, -(int) (Y_velocity * 10), 500);
+                scroller.startScroll(0, totalScrollY, 0, -(int) (Y_velocity * 10), 500);
             } else if (!isOnPaintedEggshell()) {
-                scroller.startScroll(0, 0, 0, (int) (Y_velocity * 10), 500);
+                scroller.startScroll(0, totalScrollY, 0, (int) (Y_velocity * 10), 500);
             }else{
                 Toast.makeText(context,"233333~来自阿飞的祝福。",Toast.LENGTH_LONG).show();
             }
@@ -270,10 +270,10 @@ public class ScaleView extends LinearLayout {
     }
 
     public void scrollToScaleNum(int scaleNum) {
-        // Offset for value n, for example 6000 * (200 - 170) / 200 = 900. It is added to the
-        // current offset, so it lands on n only when called at offset 0.
+        // Offset for value n, for example 6000 * (200 - 170) / 200 = 900. The step is taken from
+        // the current offset, so it lands on n from any offset.
         int scrollDistance = scaleHeight * (this.scaleNum - scaleNum) / this.scaleNum;
-        scrollBy(0, scrollDistance);
+        scrollBy(0, scrollDistance - totalScrollY);
     }
 
     public interface OnScaleChangeListener {

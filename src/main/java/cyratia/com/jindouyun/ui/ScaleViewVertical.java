@@ -43,7 +43,7 @@ public class ScaleViewVertical extends LinearLayout {
     int scalePaddingTop = 0;
 
     public ScaleViewVertical(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ScaleViewVertical(Context context, AttributeSet attrs) {
@@ -180,9 +180,9 @@ public class ScaleViewVertical extends LinearLayout {
     @Override
     public void computeScroll() {
         if (scroller.computeScrollOffset()) {
-            // Each frame's Scroller position is added to the offset as a step, then clamped and
-            // snapped.
-            scrollBy(scroller.getCurrX(), scroller.getCurrY());
+            // The Scroller starts at the offset on release, so each frame steps the offset to its
+            // position, then clamps and snaps it.
+            scrollBy(scroller.getCurrX() - totalScrollX, scroller.getCurrY());
             postInvalidate();
         }
         super.computeScroll();
@@ -237,15 +237,15 @@ public class ScaleViewVertical extends LinearLayout {
     }
 
     private void computeScrollDistance(MotionEvent event) {
-        // Fling length is 15 px per px/ms of vertical speed, run over 500 ms. Its sign is opposite
-        // to the horizontal velocity.
-        double Y_velocity = Math.abs(velocityTracker.getYVelocity() / 1000.0f);
+        // Fling length is 15 px per px/ms of horizontal speed, run over 500 ms. Its sign is
+        // opposite to the horizontal velocity.
+        double X_velocity = Math.abs(velocityTracker.getXVelocity() / 1000.0f);
         if(velocityTracker.getXVelocity()<0){
-            scroller.startScroll(0, 0, (int) (Y_velocity * 15), 0, 500);
+            scroller.startScroll(totalScrollX, 0, (int) (X_velocity * 15), 0, 500);
         }else if(velocityTracker.getXVelocity()>0){
-            scroller.startScroll(0, 0, -(int) (Y_velocity * 15), 0, 500);
+            scroller.startScroll(totalScrollX, 0, -(int) (X_velocity * 15), 0, 500);
         }else if (!isOnPaintedEggshell()) {
-            scroller.startScroll(0, 0, (int) (Y_velocity * 15), 0, 500);
+            scroller.startScroll(totalScrollX, 0, (int) (X_velocity * 15), 0, 500);
         }else{
             Toast.makeText(context,"233333~来自阿飞的祝福。",Toast.LENGTH_LONG).show();
         }
@@ -254,10 +254,10 @@ public class ScaleViewVertical extends LinearLayout {
     }
 
     public void scrollToScaleNum(int scaleNum){
-        // Offset for value n, for example 4000 * 50 / 200 = 1000. It is added to the current
-        // offset, so it lands on n only when called at offset 0.
+        // Offset for value n, for example 4000 * 50 / 200 = 1000. The step is taken from the
+        // current offset, so it lands on n from any offset.
         int scrollDistance=scaleTotalWidth*scaleNum/this.scaleNum;
-        scrollBy(scrollDistance,0);
+        scrollBy(scrollDistance-totalScrollX,0);
     }
 
     public interface OnScaleChangeListener {

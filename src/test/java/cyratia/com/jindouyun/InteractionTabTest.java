@@ -315,7 +315,10 @@ public class InteractionTabTest extends BackendTestBase {
         items.add(JsonUtil.objectFromJson("{\"id\":\"99\",\"type\":3,\"img\":[\"" + img + "\"]}", InteractionBean.class));
         BaseAdapter a = (BaseAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
         a.getView(a.getCount() - 1, r, lv);
-        assertNotNull(shown(r, R.id.news_image_1));
+        waitFor(() -> {
+            settle();
+            return shown(r, R.id.news_image_1) != null;
+        });
         assertNull(shown(r, R.id.news_image_2));
         assertNull(shown(r, R.id.news_image_3));
     }

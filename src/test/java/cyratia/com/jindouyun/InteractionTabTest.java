@@ -49,7 +49,6 @@ import cyratia.com.jindouyun.response.InteractionBean;
 import cyratia.com.jindouyun.utils.JsonUtil;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

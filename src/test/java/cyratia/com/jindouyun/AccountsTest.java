@@ -3,14 +3,12 @@ package cyratia.com.jindouyun;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,7 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -34,7 +31,6 @@ import cyratia.com.jindouyun.activity.ReSuccessActivity;
 import cyratia.com.jindouyun.activity.RegisterActivity;
 import cyratia.com.jindouyun.activity.SetCodeActivity;
 import cyratia.com.jindouyun.activity.SettingActivity;
-import cyratia.com.jindouyun.activity.VerificationActivity;
 import cyratia.com.jindouyun.activity.ViewpagerActivity;
 import cyratia.com.jindouyun.activity.WelcomeActivity;
 import cyratia.com.jindouyun.app.App;
@@ -48,24 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccountsTest extends BackendTestBase {
 
-    private static final List<Activity> COUNTING = new ArrayList<>();
-
     static <T extends Activity> T open(Class<T> c, Intent i) {
-        T a = Robolectric.buildActivity(c, i).setup().get();
-        if (a instanceof RegisterActivity || a instanceof VerificationActivity) {
-            COUNTING.add(a);
-        }
-        return a;
-    }
-
-    /** Ends the SMS countdown threads, whose ticks would otherwise touch old screens in later tests. */
-    @After
-    public void stopCountdowns() {
-        for (Activity a : COUNTING) {
-            ReflectionHelpers.setField(a, "handler", new Handler(Looper.getMainLooper()));
-            ReflectionHelpers.setField(a, "count", 1);
-        }
-        COUNTING.clear();
+        return Robolectric.buildActivity(c, i).setup().get();
     }
 
     /** Opens the next started screen of a, checking that it is c. */

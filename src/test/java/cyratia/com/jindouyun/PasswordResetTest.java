@@ -2,7 +2,6 @@ package cyratia.com.jindouyun;
 
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -25,11 +24,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PasswordResetTest extends BackendTestBase {
-
-    @After
-    public void stopCountdowns() {
-        new AccountsTest().stopCountdowns();
-    }
 
     /** The forgotten-password screen opened from the login screen. */
     static ToUpdatePassWordActivity forgotten() {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the article screens InteractionActivty and ImprovActivty. */
+/** The article screens InteractionActivty and ImprovActivty. */
 public class ArticleTest extends BackendTestBase {
 
     /** A session of another logged-in user on the stand-in. */

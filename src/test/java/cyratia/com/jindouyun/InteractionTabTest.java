@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 and 10: the interaction tab and the four category lists. */
+/** The interaction tab and the four category lists. */
 public class InteractionTabTest extends BackendTestBase {
 
     // ---- helpers (ArticleTest uses them too) ----
@@ -175,7 +175,7 @@ public class InteractionTabTest extends BackendTestBase {
         return nextStarted(a).getComponent().getClassName();
     }
 
-    // ---- job 9 ----
+    // ---- the interaction tab ----
 
     @Test
     public void newsTabShowsCarouselRowsAndShortcuts() {
@@ -352,7 +352,7 @@ public class InteractionTabTest extends BackendTestBase {
         assertEquals(colour(fresh), colour(r));
     }
 
-    // ---- job 10 ----
+    // ---- the category lists ----
 
     @Test
     public void categoryListsShowTheirOwnArticlesAndOpenThem() {

@@ -1,4 +1,4 @@
 package cyratia.com.jindouyun.utils;
 
-public class VelloyUtils {
+public class VolleyUtils {
 }

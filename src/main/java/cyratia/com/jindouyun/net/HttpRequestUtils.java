@@ -24,7 +24,7 @@ public class HttpRequestUtils {
 		paramList.add(paramName);
 		// This sends the same single tel field as registerGetCode. Only the route and the integer,
 		// 2 versus 3, tell the two requests apart.
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=login/edit", 2, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.resetPwdGetCode, Server.CMD.resetPwdGetCode, paramList, handler);
 	}
 
 	/**
@@ -36,7 +36,7 @@ public class HttpRequestUtils {
 		LinkedList<BasicNameValuePair> paramList = new LinkedList<BasicNameValuePair>();
 		BasicNameValuePair paramName = new BasicNameValuePair("tel", phoneNum);
 		paramList.add(paramName);
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=login/yzm", 3, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.registerGetCode, Server.CMD.registerGetCode, paramList, handler);
 	}
 
 	/**
@@ -58,7 +58,7 @@ public class HttpRequestUtils {
 		paramList.add(paramYzm);
 		paramList.add(paramCid);
 		paramList.add(paramType);
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=login/register",4,paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.setCode,Server.CMD.setCode,paramList, handler);
 	}
 
 	/**
@@ -79,7 +79,7 @@ public class HttpRequestUtils {
 		paramList.add(paramPassword);
 		paramList.add(paramType);
 		paramList.add(paramDevice);
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=login", 1, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.login, Server.CMD.login, paramList, handler);
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class HttpRequestUtils {
 		paramList.add(paramPassword);
 		paramList.add(paramrpassword);
 		// This method does not compare password with rpassword. Both are sent as given.
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=login/repaw", 5, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.resetPwd, Server.CMD.resetPwd, paramList, handler);
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class HttpRequestUtils {
 		paramList.add(paramId);
 		// The history id is sent under id here. healthProfessionalAdvice sends it under historyId
 		// instead.
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=index/hhealthy", 6, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.healthTroubleInfo, Server.CMD.healthTroubleInfo, paramList, handler);
 	}
 
 
@@ -134,7 +134,7 @@ public class HttpRequestUtils {
 
 		// This is the same cate_id key as Interactive, which also sends page and posts to
 		// new/index with 26.
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=new/flash", 7, paramlist, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.interact, Server.CMD.interactOne, paramlist, handler);
 	}
 
 	/**
@@ -146,7 +146,7 @@ public class HttpRequestUtils {
 		LinkedList<BasicNameValuePair> paramList =new LinkedList<BasicNameValuePair>();
 		BasicNameValuePair paramId = new BasicNameValuePair("id", historyId);
 		paramList.add(paramId);
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=index/jhealthy", 8, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.subHealthInfo, Server.CMD.subHealthInfo, paramList, handler);
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class HttpRequestUtils {
 			BasicNameValuePair paramId = new BasicNameValuePair("id",id);
 			paramList.add(paramId);
 		}
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=index/bmi", 9, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.BMI, Server.CMD.BMI, paramList, handler);
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class HttpRequestUtils {
 
 		// All nine fields are always added, even when a value is null or empty. Nothing here drops
 		// a field.
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=userInfo", 10, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.userInfo, Server.CMD.userInfo, paramList, handler);
 
 	}
 
@@ -218,7 +218,7 @@ public class HttpRequestUtils {
 		// its own. The other no-argument methods do the same.
 		LinkedList<BasicNameValuePair> paramList =new LinkedList<BasicNameValuePair>();
 
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=index", 11, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.index, Server.CMD.index, paramList, handler);
 	}
 
 	/**
@@ -227,7 +227,7 @@ public class HttpRequestUtils {
 	 */
 	public static void healthHistoryList(Handler handler){
 		LinkedList<BasicNameValuePair> paramList = new LinkedList<BasicNameValuePair>();
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=index/jkHistory", 12, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.healthHistory, Server.CMD.healthHistory, paramList, handler);
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class HttpRequestUtils {
 	 */
 	public static void subHealthHistoryList(Handler handler){
 		LinkedList<BasicNameValuePair> paramList = new LinkedList<BasicNameValuePair>();
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=index/yjHistory", 13, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.subHealthHistory, Server.CMD.subHealthHistory, paramList, handler);
 	}
 
 	/**
@@ -245,7 +245,7 @@ public class HttpRequestUtils {
 	 */
 	public static void bmiHistoryList(Handler handler){
 		LinkedList<BasicNameValuePair> paramList = new LinkedList<BasicNameValuePair>();
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=index/bmiHistory", 14, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.bmiHistory, Server.CMD.bmiHistory, paramList, handler);
 	}
 
 
@@ -266,7 +266,7 @@ public class HttpRequestUtils {
 		paramList.add(basicNameValuePairCate);
 		paramList.add(basicNameValuePairType);
 		paramList.add(basicNameValuePairHistoryId);
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=index/experts", 15, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.professionalAdvice, Server.CMD.professionalAdvice, paramList, handler);
 	}
 
 	/**
@@ -300,7 +300,7 @@ public class HttpRequestUtils {
 		// Every method in this class passes its own integer to doHttpPost, and no two share one.
 		// Keep new ones distinct, because routes alone do not always differ (see Yonghu and
 		// History).
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=login/auth", 20, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.tertiary, Server.CMD.tertiary, paramList, handler);
 	}
 
 	/**
@@ -316,7 +316,7 @@ public class HttpRequestUtils {
 
 		paramList.add(paramnews_id);
 
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=new/hotReplay", 21, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.tags, Server.CMD.tags, paramList, handler);
 	}
 
 	/**
@@ -344,7 +344,7 @@ public class HttpRequestUtils {
 
 		// These are the same two fields as improveAddComment, which posts to new/addGsfaReplay
 		// with 45.
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=new/addReplay", 22, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.discuss, Server.CMD.discuss, paramList, handler);
 
 	}
 	/**
@@ -365,7 +365,7 @@ public class HttpRequestUtils {
 
 
 
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=new/addNewsZuan", 23, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.zan, Server.CMD.zan, paramList, handler);
 
 	}
 	/**
@@ -386,7 +386,7 @@ public class HttpRequestUtils {
 
 
 
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=new/addRzuan", 24, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.interacrt, Server.CMD.interacrt, paramList, handler);
 
 	}
 	/**
@@ -415,7 +415,7 @@ public class HttpRequestUtils {
 
 		// These are the same three fields as improveCommentList, which posts to new/gsfaNewReplay
 		// with 46.
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=new/newReplay", 25, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.newest, Server.CMD.newest, paramList, handler);
 
 	}
 
@@ -440,7 +440,7 @@ public class HttpRequestUtils {
 
 
 
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=new/index", 26, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.Interactive, Server.CMD.Interactive, paramList, handler);
 
 	}
 	/**
@@ -481,7 +481,7 @@ public class HttpRequestUtils {
 
 
 
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=order", 27, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.stie, Server.CMD.stie, paramList, handler);
 
 	}
 	// 详细信息页面
@@ -495,7 +495,7 @@ public class HttpRequestUtils {
 
 		paramList.add(paramcate_id);
 
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=order/orderInfo", 28, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.indelt, Server.CMD.indelt, paramList, handler);
 
 	}
 	//取消订单
@@ -507,7 +507,7 @@ public class HttpRequestUtils {
 
 		paramList.add(paramcate_id);
 
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=order/qxOrder", 30, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.cancleindelt, Server.CMD.cancleindelt, paramList, handler);
 
 	}
 	//获取评论页面
@@ -519,7 +519,7 @@ public class HttpRequestUtils {
 
 		paramList.add(paramcate_id);
 
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=order/getCommentInfo", 34, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.details, Server.CMD.details, paramList, handler);
 
 	}
 
@@ -551,7 +551,7 @@ public class HttpRequestUtils {
 
 
 
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=order/addComment", 33, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.addcomment, Server.CMD.addcomment, paramList, handler);
 
 	}
 
@@ -566,7 +566,7 @@ public class HttpRequestUtils {
 		paramList.add(paramnumber);
 
 
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=order/checkNumber", 32, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.checkindelt, Server.CMD.checkindelt, paramList, handler);
 
 	}
 	//我的订单
@@ -580,7 +580,7 @@ public class HttpRequestUtils {
 		paramList.add(parampage);
 
 
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=order/myOrder", 29, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.myindelt, Server.CMD.myindelt, paramList, handler);
 
 	}
 	//使用订单验证
@@ -605,7 +605,7 @@ public class HttpRequestUtils {
 
 		// The order is sent under the key order, not the order_id key that detail, cancel and
 		// comment use.
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=order/check", 31, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.presentindelt, Server.CMD.presentindelt, paramList, handler);
 
 	}
 	//首页用户页面
@@ -623,7 +623,7 @@ public class HttpRequestUtils {
 
 
 		// This uses the same route and news_id field as History, which passes 41 instead of 35.
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=new/newInfo", 35, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.Yonghu, Server.CMD.Yonghu, paramList, handler);
 
 	}
 
@@ -640,7 +640,7 @@ public class HttpRequestUtils {
 		paramList.add(paramHeight);
 		paramList.add(paramtWeight);
 		// Height and weight are sent as strings, with no unit conversion or range check here.
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=index/bmiAdd", 16, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.addBMI, Server.CMD.addBMI, paramList, handler);
 	}
 
 	/**
@@ -683,7 +683,7 @@ public class HttpRequestUtils {
 			fileMap.put("img", logoUrl);
 		}
 
-		HttpThreadPool.getInstance().doHttpPostWithFiles("app.php?r=userInfo/edit", 17, paramList, fileMap, handler);
+		HttpThreadPool.getInstance().doHttpPostWithFiles(Server.InterfaceUrl.updateInfo, Server.CMD.updateInfo, paramList, fileMap, handler);
 	}
 
 	/**
@@ -692,13 +692,13 @@ public class HttpRequestUtils {
 	 */
 	public static void getUserInfo(Handler handler){
 		LinkedList<BasicNameValuePair> paramList = new LinkedList<BasicNameValuePair>();
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=userInfo/getUserinfo", 18, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.getUserInfo, Server.CMD.getUserInfo, paramList, handler);
 	}
 
 	// 地址
 	public static void  Myaddress(Handler handler){
 		LinkedList<BasicNameValuePair> paramList = new LinkedList<BasicNameValuePair>();
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=userInfo/myAddress", 39, paramList,handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.Myaddress, Server.CMD.Myaddress, paramList,handler);
 	}
 
 	//新增地址
@@ -720,7 +720,7 @@ public class HttpRequestUtils {
 
 		paramList.add(paramdefaultAddress);
 
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=userInfo/addMyAddress", 36, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.Adaddress, Server.CMD.Adaddress, paramList, handler);
 
 	}
 
@@ -748,7 +748,7 @@ public class HttpRequestUtils {
 
 		paramList.add(paramdefaultAddress);
 
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=userInfo/editAddress", 37, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.Alteladdress, Server.CMD.Alteladdress, paramList, handler);
 
 	}
 
@@ -761,7 +761,7 @@ public class HttpRequestUtils {
 
 		paramList.add(paramid);
 
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=userInfo/delAddress", 38, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.deleaddress, Server.CMD.deleaddress, paramList, handler);
 
 	}
 
@@ -786,7 +786,7 @@ public class HttpRequestUtils {
 		}
 
 
-		HttpThreadPool.getInstance().doHttpPostWithFiles("app.php?r=userInfo/faq", 40, paramList, fileMap, handler);
+		HttpThreadPool.getInstance().doHttpPostWithFiles(Server.InterfaceUrl.suggestion, Server.CMD.suggesstion, paramList, fileMap, handler);
 
 	}
 
@@ -805,7 +805,7 @@ public class HttpRequestUtils {
 
 
 		// This is the same request as Yonghu apart from the integer 41.
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=new/newInfo", 41, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.History, Server.CMD.History, paramList, handler);
 
 	}
 
@@ -820,7 +820,7 @@ public class HttpRequestUtils {
 	public static void appUpdate(Handler handler)
 	{
 		LinkedList<BasicNameValuePair> paramList = new LinkedList<BasicNameValuePair>();
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=login/downLoad", 42, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.appUpdate, Server.CMD.appUpdate, paramList, handler);
 	}
 	/**
 	 * 发送绑定/更换 / 解绑中的验证码
@@ -834,7 +834,7 @@ public class HttpRequestUtils {
 		paramList.add(paramtel);
 		// This is the same tel field as resetPwdGetCode and registerGetCode, but on the userInfo
 		// route with 43.
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=userInfo/yzm",43, paramList,handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.binging,Server.CMD.binging, paramList,handler);
 	}
 	/**
 	 * 绑定/更换手机号
@@ -853,7 +853,7 @@ public class HttpRequestUtils {
 		paramList.add(paramtrePawssord);
 		// The password keys are newPawssord and rePawssord, spelled as shown. This method does not
 		// compare the two values.
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=userInfo/bdTel",44, paramList,handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.bingingpasswordd,Server.CMD.bingingpasswordd, paramList,handler);
 	}
 
 	/**
@@ -868,7 +868,7 @@ public class HttpRequestUtils {
 		BasicNameValuePair paramContent = new BasicNameValuePair("content",content);
 		paramList.add(paramId);
 		paramList.add(paramContent);
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=new/addGsfaReplay", 45, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.improveAddComment, Server.CMD.improveAddComment, paramList, handler);
 	}
 
 	/**
@@ -889,7 +889,7 @@ public class HttpRequestUtils {
 		paramList.add(paramId);
 		paramList.add(paramIndex);
 		paramList.add(paramType);
-		HttpThreadPool.getInstance().doHttpPost("app.php?r=new/gsfaNewReplay", 46, paramList, handler);
+		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.improveCommentList, Server.CMD.improveCommentList, paramList, handler);
 
 	}
 

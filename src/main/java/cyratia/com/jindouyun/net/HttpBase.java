@@ -60,8 +60,8 @@ public class HttpBase {
                 httpResponse = httpClient.execute(httpPost);
                 int resCode = httpResponse.getStatusLine().getStatusCode();
                 Log.i(TAG, "resCode = " + resCode);
-                // Keep the session cookie returned by commands 1, 3, 2 and 20
-                if (resCode == HttpStatus.SC_OK && (CMD == 1 || CMD == 3 || CMD == 2 || CMD == 20)) {
+                // Keep the session cookie returned by login, registerGetCode, resetPwdGetCode and tertiary
+                if (resCode == HttpStatus.SC_OK && (CMD == Server.CMD.login || CMD == Server.CMD.registerGetCode || CMD == Server.CMD.resetPwdGetCode || CMD == Server.CMD.tertiary)) {
                     CookieStore mCookieStore = httpClient.getCookieStore();
                     List<Cookie> cookies = mCookieStore.getCookies();
                     for (Cookie cc : cookies) {
@@ -133,7 +133,7 @@ public class HttpBase {
                 Log.i(TAG, "resCode = " + resCode);
                 // This follows the same cookie rule as the form-encoded constructor, and
                 // "PHPSESSID" matches COOKIE_KEY.
-                if (resCode == HttpStatus.SC_OK && (CMD == 1 || CMD == 3 || CMD == 2 || CMD == 20)) {
+                if (resCode == HttpStatus.SC_OK && (CMD == Server.CMD.login || CMD == Server.CMD.registerGetCode || CMD == Server.CMD.resetPwdGetCode || CMD == Server.CMD.tertiary)) {
                     CookieStore mCookieStore = httpClient.getCookieStore();
                     List<Cookie> cookies = mCookieStore.getCookies();
                     for (Cookie cc : cookies) {

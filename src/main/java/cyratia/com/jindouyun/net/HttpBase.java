@@ -131,14 +131,13 @@ public class HttpBase {
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 int resCode = httpResponse.getStatusLine().getStatusCode();
                 Log.i(TAG, "resCode = " + resCode);
-                // This follows the same cookie rule as the form-encoded constructor, and
-                // "PHPSESSID" matches COOKIE_KEY.
+                // This follows the same cookie rule as the form-encoded constructor.
                 if (resCode == HttpStatus.SC_OK && (CMD == Server.CMD.login || CMD == Server.CMD.registerGetCode || CMD == Server.CMD.resetPwdGetCode || CMD == Server.CMD.tertiary)) {
                     CookieStore mCookieStore = httpClient.getCookieStore();
                     List<Cookie> cookies = mCookieStore.getCookies();
                     for (Cookie cc : cookies) {
-                        if (cc != null && "PHPSESSID".equals(cc.getName())) {
-                            SharedPreferencesUtil.put(App.getInstance(), "PHPSESSID", cc.getValue());
+                        if (cc != null && COOKIE_KEY.equals(cc.getName())) {
+                            SharedPreferencesUtil.put(App.getInstance(), COOKIE_KEY, cc.getValue());
                         }
                     }
                 }

@@ -489,11 +489,9 @@ public class HttpRequestUtils {
 
 		LinkedList<BasicNameValuePair> paramList = new LinkedList<BasicNameValuePair>();
 
-		// The variable named paramcate_id holds order_id here. The same name carries order_id in
-		// cancel, comment and addcomment.
-		BasicNameValuePair paramcate_id=new BasicNameValuePair("order_id",order_id);
+		BasicNameValuePair paramorder_id=new BasicNameValuePair("order_id",order_id);
 
-		paramList.add(paramcate_id);
+		paramList.add(paramorder_id);
 
 		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.indelt, Server.CMD.indelt, paramList, handler);
 
@@ -503,9 +501,9 @@ public class HttpRequestUtils {
 
 		LinkedList<BasicNameValuePair> paramList = new LinkedList<BasicNameValuePair>();
 
-		BasicNameValuePair paramcate_id=new BasicNameValuePair("order_id",order_id);
+		BasicNameValuePair paramorder_id=new BasicNameValuePair("order_id",order_id);
 
-		paramList.add(paramcate_id);
+		paramList.add(paramorder_id);
 
 		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.cancleindelt, Server.CMD.cancleindelt, paramList, handler);
 
@@ -515,9 +513,9 @@ public class HttpRequestUtils {
 
 		LinkedList<BasicNameValuePair> paramList = new LinkedList<BasicNameValuePair>();
 
-		BasicNameValuePair paramcate_id=new BasicNameValuePair("order_id",order_id);
+		BasicNameValuePair paramorder_id=new BasicNameValuePair("order_id",order_id);
 
-		paramList.add(paramcate_id);
+		paramList.add(paramorder_id);
 
 		HttpThreadPool.getInstance().doHttpPost(Server.InterfaceUrl.details, Server.CMD.details, paramList, handler);
 
@@ -528,7 +526,7 @@ public class HttpRequestUtils {
 
 		LinkedList<BasicNameValuePair> paramList = new LinkedList<BasicNameValuePair>();
 
-		BasicNameValuePair paramcate_id=new BasicNameValuePair("order_id",order_id);
+		BasicNameValuePair paramorder_id=new BasicNameValuePair("order_id",order_id);
 
 		BasicNameValuePair paramtype=new BasicNameValuePair("type",type);
 
@@ -541,7 +539,7 @@ public class HttpRequestUtils {
 		BasicNameValuePair paramcontent=new BasicNameValuePair("content",content);
 		// Fields go out in this add order: order id, type, professional, service, efficiency, then
 		// content.
-		paramList.add(paramcate_id);
+		paramList.add(paramorder_id);
 		paramList.add(paramtype);
 		paramList.add(paramprofessional);
 		paramList.add(paramservice);
@@ -775,8 +773,8 @@ public class HttpRequestUtils {
 	public static void suggestion( String content, String picUrl, Handler handler){
 
 		LinkedList<BasicNameValuePair> paramList = new LinkedList<BasicNameValuePair>();
-		BasicNameValuePair basicNameValuePairContext = new BasicNameValuePair("content", content);
-		paramList.add(basicNameValuePairContext);
+		BasicNameValuePair basicNameValuePairContent = new BasicNameValuePair("content", content);
+		paramList.add(basicNameValuePairContent);
 
 		Map<String, String> fileMap = new HashMap<String, String>();
 		// As in updateUserInfo, with no picture fileMap stays empty, and the request still goes

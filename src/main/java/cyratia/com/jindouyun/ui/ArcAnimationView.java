@@ -114,25 +114,25 @@ public class ArcAnimationView extends View {
 
     private void init(Context context, AttributeSet attributeSet) {
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.ArcAnimationView);
-        currentHealthProblemNum = typedArray.getFloat(2, 5);
-        totalHealthProblemCount = typedArray.getFloat(3, 20);
-        centerRightText = typedArray.hasValue(9) ? typedArray.getString(9) : "";
-        String underCenterTextValue = typedArray.getString(10);
+        currentHealthProblemNum = typedArray.getFloat(R.styleable.ArcAnimationView_currentNum, 5);
+        totalHealthProblemCount = typedArray.getFloat(R.styleable.ArcAnimationView_totalCount, 20);
+        centerRightText = typedArray.hasValue(R.styleable.ArcAnimationView_centerRightText) ? typedArray.getString(R.styleable.ArcAnimationView_centerRightText) : "";
+        String underCenterTextValue = typedArray.getString(R.styleable.ArcAnimationView_underCenterText);
         if (underCenterTextValue != null) {
             underCenterText = underCenterTextValue;
         }
-        outerArcWith = typedArray.getFloat(5, 25);
-        hasInsideArc = typedArray.getBoolean(4, false);
+        outerArcWith = typedArray.getFloat(R.styleable.ArcAnimationView_outerArcWidth, 25);
+        hasInsideArc = typedArray.getBoolean(R.styleable.ArcAnimationView_hasInsideArc, false);
         if (hasInsideArc) {
-            insideArcWith = ViewUtils.getInstance().dip2px(typedArray.getFloat(7, 2));
+            insideArcWith = ViewUtils.getInstance().dip2px(typedArray.getFloat(R.styleable.ArcAnimationView_insideArcWidth, 2));
         }
-        centerTextSize = typedArray.getFloat(6, 15);
-        centerRightTextSize = typedArray.getFloat(8, 15);
-        underCenterTextSize = typedArray.getFloat(11, 15);
+        centerTextSize = typedArray.getFloat(R.styleable.ArcAnimationView_centerTextSize, 15);
+        centerRightTextSize = typedArray.getFloat(R.styleable.ArcAnimationView_centerRightTextSize, 15);
+        underCenterTextSize = typedArray.getFloat(R.styleable.ArcAnimationView_underCenterTextSize, 15);
 
-        float duiHeightValue = typedArray.getFloat(1, 50);
+        float duiHeightValue = typedArray.getFloat(R.styleable.ArcAnimationView_arcHeight, 50);
         height = dip2px(context, duiHeightValue);
-        float duiWidthValue = typedArray.getFloat(0, 50);
+        float duiWidthValue = typedArray.getFloat(R.styleable.ArcAnimationView_arcWidth, 50);
         width = dip2px(context, duiWidthValue);
         outerArcWith = ViewUtils.getInstance().dip2px(outerArcWith);
         centerTextSize = ViewUtils.getInstance().sp2px(centerTextSize);

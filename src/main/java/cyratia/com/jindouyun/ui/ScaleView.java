@@ -48,10 +48,10 @@ public class ScaleView extends LinearLayout {
         this.context = context;
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScaleView); // 这里是你自定义的属性样式来接收。
-        height = (int) typedArray.getFloat(0, 300);
+        height = (int) typedArray.getFloat(R.styleable.ScaleView_scaleLength, 300);
         // The cast binds before the division, so the default 20 becomes 20 / 3 * 2 = 12 dp. The px
         // conversion happens later, in initParams.
-        scaleWidth = (int) typedArray.getFloat(1, 20)/3*2;
+        scaleWidth = (int) typedArray.getFloat(R.styleable.ScaleView_scaleLineWidth, 20)/3*2;
 
         initParams();
     }

@@ -51,10 +51,10 @@ public class ScaleViewVertical extends LinearLayout {
         scroller = new Scroller(context);
         this.context = context;
 
-        // Reads the ScaleView attribute set. Index 0 sets width in dp, which initParams converts
-        // to px.
+        // Reads the ScaleView attribute set. scaleLength sets width in dp, which initParams
+        // converts to px.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScaleView); // 这里是你自定义的属性样式来接收。
-        width = (int) typedArray.getFloat(0, 200);
+        width = (int) typedArray.getFloat(R.styleable.ScaleView_scaleLength, 200);
 
         initParams();
     }

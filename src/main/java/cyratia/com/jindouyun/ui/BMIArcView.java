@@ -276,7 +276,7 @@ public class BMIArcView extends View {
         int textRectHeight = textBounds.height();
         // Weight line sits near the bottom, in the gap of the arc.
         Rect rectText = new Rect(-textRectWidth / 2, height / 2 - outerArcWidth - textRectHeight / 2, textRectWidth / 2, height / 2 - outerArcWidth * 2 + textRectHeight);
-        int baseLineY = (int) (rectText.top);
+        int baseLineY = rectText.top;
         canvas.drawText(weight, rectText.centerX(), baseLineY, textPaint);
     }
 

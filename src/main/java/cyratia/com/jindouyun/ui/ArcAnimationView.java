@@ -130,10 +130,8 @@ public class ArcAnimationView extends View {
         centerRightTextSize = typedArray.getFloat(R.styleable.ArcAnimationView_centerRightTextSize, 15);
         underCenterTextSize = typedArray.getFloat(R.styleable.ArcAnimationView_underCenterTextSize, 15);
 
-        float duiHeightValue = typedArray.getFloat(R.styleable.ArcAnimationView_arcHeight, 50);
-        height = dip2px(context, duiHeightValue);
-        float duiWidthValue = typedArray.getFloat(R.styleable.ArcAnimationView_arcWidth, 50);
-        width = dip2px(context, duiWidthValue);
+        height = dip2px(context, typedArray.getFloat(R.styleable.ArcAnimationView_arcHeight, 50));
+        width = dip2px(context, typedArray.getFloat(R.styleable.ArcAnimationView_arcWidth, 50));
         outerArcWith = ViewUtils.getInstance().dip2px(outerArcWith);
         centerTextSize = ViewUtils.getInstance().sp2px(centerTextSize);
 

@@ -48,7 +48,6 @@ public class ListViewAutoHeight extends ListView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        int action = ev.getActionMasked() & MotionEvent.ACTION_MASK;
         return super.dispatchTouchEvent(ev);
     }
 

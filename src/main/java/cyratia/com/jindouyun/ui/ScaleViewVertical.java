@@ -215,7 +215,6 @@ public class ScaleViewVertical extends LinearLayout {
         Rect textRect = new Rect();
         paint.getTextBounds("00", 0, "00".length(), textRect);
         float topY = fontMetrics.top;   //基线到字体上边框的距离
-        float bottomY = fontMetrics.bottom;//基线到字体下边框的距离
         int textRectWidth=textRect.width();
         int textRectHeight=textRect.height();
         int left=scaleHeight+5;

@@ -38,14 +38,14 @@ public class Myindent extends LinearLayout {
     public void list(List<Myindent_list> lsit) {
 
         for (int i = 0; lsit.size() > i; i++) {
-            View view_dangming = LayoutInflater.from(getContext()).
+            View view_list = LayoutInflater.from(getContext()).
                     inflate(R.layout.item_layout_list, null);
-            View viwe_kefu = LayoutInflater.from(getContext()).
+            View view_dangm = LayoutInflater.from(getContext()).
                     inflate(R.layout.item_layout_dangm, null);
             if (i == 3) {
-                linearLayout.addView(view_dangming);
+                linearLayout.addView(view_list);
             } else {
-                linearLayout.addView(viwe_kefu);
+                linearLayout.addView(view_dangm);
             }
         }
     }

@@ -51,10 +51,10 @@ public class ScaleViewVertical extends LinearLayout {
         scroller = new Scroller(context);
         this.context = context;
 
-        // Reads the ScaleView attribute set. Index 0 sets width in dp, which initParams converts
-        // to px.
+        // Reads the ScaleView attribute set. scaleLength sets width in dp, which initParams
+        // converts to px.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScaleView); // 这里是你自定义的属性样式来接收。
-        width = (int) typedArray.getFloat(0, 200);
+        width = (int) typedArray.getFloat(R.styleable.ScaleView_scaleLength, 200);
 
         initParams();
     }
@@ -215,7 +215,6 @@ public class ScaleViewVertical extends LinearLayout {
         Rect textRect = new Rect();
         paint.getTextBounds("00", 0, "00".length(), textRect);
         float topY = fontMetrics.top;   //基线到字体上边框的距离
-        float bottomY = fontMetrics.bottom;//基线到字体下边框的距离
         int textRectWidth=textRect.width();
         int textRectHeight=textRect.height();
         int left=scaleHeight+5;

@@ -31,6 +31,7 @@ import cyratia.com.jindouyun.activity.ImproveActivity;
 import cyratia.com.jindouyun.activity.InteractionActivty;
 import cyratia.com.jindouyun.activity.NewestActivity;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.InteractOneBean;
 import cyratia.com.jindouyun.response.InteractOneListBean;
 import cyratia.com.jindouyun.response.InteractionBean;
@@ -77,7 +78,7 @@ public class InteractionWithViewPagerAdapter extends BaseAdapter implements View
             switch (msg.what){
                 // Only message 7, the carousel data, is handled; if parsing gives null,
                 // imageBeanList keeps its earlier value.
-                case 7:
+                case Server.CMD.interactOne:
                     imageViewList=new ArrayList<View>();
                     InteractOneBean interactOneBean = JsonUtil.objectFromJson(json, InteractOneBean.class);
                     if (interactOneBean!=null){

@@ -160,21 +160,20 @@ public class Interactadpter extends BaseAdapter {
         }
         // Listeners are set again on every bind, so they act on this position and not on the one
         // the recycled row was built for.
-        final viewhol viewHolder = holder;
         holder.zan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (viewHolder.hasLiked) {
-                    viewHolder.zan.setImageResource(R.mipmap.interaction_list_agree);
+                if (holder.hasLiked) {
+                    holder.zan.setImageResource(R.mipmap.interaction_list_agree);
                 } else {
-                    viewHolder.zan.setImageResource(R.mipmap.interaction_list_agreed);
+                    holder.zan.setImageResource(R.mipmap.interaction_list_agreed);
                 }
                 // The count is parsed from the item on each tap, and a non-numeric zan makes
                 // parseInt throw NumberFormatException. For example, zan "5" and not liked: the
                 // icon turns to agreed, zan becomes "6" and isZan "1". A second tap gives "5" and
                 // "2".
                 int currentLikeNum = Integer.parseInt(list.get(position).getZan());
-                if (viewHolder.hasLiked) {
+                if (holder.hasLiked) {
                     currentLikeNum -= 1;
                     list.get(position).setIsZan("2");
                 } else {
@@ -184,8 +183,8 @@ public class Interactadpter extends BaseAdapter {
                 // The item and the label change locally before the request is sent, so the row
                 // shows the new count without waiting for a reply.
                 list.get(position).setZan(currentLikeNum + "");
-                viewHolder.textView4.setText(currentLikeNum + "");
-                viewHolder.hasLiked = !viewHolder.hasLiked;
+                holder.textView4.setText(currentLikeNum + "");
+                holder.hasLiked = !holder.hasLiked;
                 HttpRequestUtils.interact(list.get(position).getId(), handler);
             }
         });

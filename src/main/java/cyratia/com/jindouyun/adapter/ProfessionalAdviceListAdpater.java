@@ -67,9 +67,7 @@ public class ProfessionalAdviceListAdpater extends BaseAdapter{
 
         ListView listView = (ListView) view.findViewById(R.id.examListView);
 
-        ProfessioHealthStatusAdapter healthStatusAdapter = new ProfessioHealthStatusAdapter(context, professionalListBean.getList());
-
-        listView.setAdapter(healthStatusAdapter);
+        listView.setAdapter(new ProfessioHealthStatusAdapter(context, professionalListBean.getList()));
         return view;
     }
 

@@ -36,13 +36,10 @@ public class ServiceFragmentAdapter extends FragmentPagerAdapter {
             // count.
             switch (position) {
                 case 0:
-                    BodyExaminationFragment bodyExaminationFragment = new BodyExaminationFragment();
-
-                    fragmentSparseArray.put(position, bodyExaminationFragment);
+                    fragmentSparseArray.put(position, new BodyExaminationFragment());
                     break;
                 case 1:
-                    SubHealthyStoreFragment subHealthyStoreFragment = new SubHealthyStoreFragment();
-                    fragmentSparseArray.put(position, subHealthyStoreFragment);
+                    fragmentSparseArray.put(position, new SubHealthyStoreFragment());
 
 
                     break;
@@ -61,8 +58,7 @@ public class ServiceFragmentAdapter extends FragmentPagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
 
-        Object fragment = super.instantiateItem(container, position);
-        return fragment;
+        return super.instantiateItem(container, position);
     }
 
     @Override

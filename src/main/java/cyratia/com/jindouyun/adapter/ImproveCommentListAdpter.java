@@ -87,7 +87,6 @@ public class ImproveCommentListAdpter extends BaseAdapter {
             holder.imageView.setImageUrl(list.get(position).getImg(),imageLoader);
             holder.imageView.setDefaultImageResId(R.mipmap.defaultportrait);
             holder.imageView.setErrorImageResId(R.mipmap.defaultportrait);
-        list.get(position).getIsZan();
 
         return convertView;
     }

@@ -334,11 +334,11 @@ public class InteractionAdapter extends BaseAdapter implements View.OnClickListe
      */
     private void hasAgree(boolean hasClick, TextView textView) {
         if (hasClick) {
-            Drawable drawable2 = context.getResources().getDrawable(R.mipmap.interaction_list_agreed);
-            ViewUtils.getInstance().setTextViewLeftDrawableBoundPx(textView, R.mipmap.interaction_list_agreed, drawable2.getIntrinsicWidth(), drawable2.getIntrinsicHeight());
+            Drawable drawable = context.getResources().getDrawable(R.mipmap.interaction_list_agreed);
+            ViewUtils.getInstance().setTextViewLeftDrawableBoundPx(textView, R.mipmap.interaction_list_agreed, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         } else {
-            Drawable drawable2 = context.getResources().getDrawable(R.mipmap.interaction_list_agree);
-            ViewUtils.getInstance().setTextViewLeftDrawableBoundPx(textView, R.mipmap.interaction_list_agree, drawable2.getIntrinsicWidth(), drawable2.getIntrinsicHeight());
+            Drawable drawable = context.getResources().getDrawable(R.mipmap.interaction_list_agree);
+            ViewUtils.getInstance().setTextViewLeftDrawableBoundPx(textView, R.mipmap.interaction_list_agree, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         }
     }
 
@@ -349,19 +349,19 @@ public class InteractionAdapter extends BaseAdapter implements View.OnClickListe
     private void setItemIcon(String iconNo, TextView newsIconText) {
         //日常、健康、改善、活动)
         if ("18".equals(iconNo)) {
-            Drawable drawable1 = context.getResources().getDrawable(R.mipmap.health_icon);
-            ViewUtils.getInstance().setTextViewLeftDrawableBoundPx(newsIconText, R.mipmap.health_icon, drawable1.getIntrinsicWidth(), drawable1.getIntrinsicHeight());
+            Drawable drawable = context.getResources().getDrawable(R.mipmap.health_icon);
+            ViewUtils.getInstance().setTextViewLeftDrawableBoundPx(newsIconText, R.mipmap.health_icon, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 
         } else if ("17".equals(iconNo)) {
-            Drawable drawable1 = context.getResources().getDrawable(R.mipmap.gaishan_icon);
-            ViewUtils.getInstance().setTextViewLeftDrawableBoundPx(newsIconText, R.mipmap.gaishan_icon, drawable1.getIntrinsicWidth(), drawable1.getIntrinsicHeight());
+            Drawable drawable = context.getResources().getDrawable(R.mipmap.gaishan_icon);
+            ViewUtils.getInstance().setTextViewLeftDrawableBoundPx(newsIconText, R.mipmap.gaishan_icon, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 
         } else if ("20".equals(iconNo)) {
-            Drawable drawable1 = context.getResources().getDrawable(R.mipmap.huodong_icon);
-            ViewUtils.getInstance().setTextViewLeftDrawableBoundPx(newsIconText, R.mipmap.huodong_icon, drawable1.getIntrinsicWidth(), drawable1.getIntrinsicHeight());
+            Drawable drawable = context.getResources().getDrawable(R.mipmap.huodong_icon);
+            ViewUtils.getInstance().setTextViewLeftDrawableBoundPx(newsIconText, R.mipmap.huodong_icon, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         } else {
-            Drawable drawable1 = context.getResources().getDrawable(R.mipmap.daily_icon);
-            ViewUtils.getInstance().setTextViewLeftDrawableBoundPx(newsIconText, R.mipmap.daily_icon, drawable1.getIntrinsicWidth(), drawable1.getIntrinsicHeight());
+            Drawable drawable = context.getResources().getDrawable(R.mipmap.daily_icon);
+            ViewUtils.getInstance().setTextViewLeftDrawableBoundPx(newsIconText, R.mipmap.daily_icon, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         }
     }
 
@@ -391,8 +391,8 @@ public class InteractionAdapter extends BaseAdapter implements View.OnClickListe
         InteractionBean interactionBean = (InteractionBean) v.getTag();
         boolean hasAgree = "1".equals(interactionBean.getIsZan()) ? true : false;
         if (hasAgree) {
-            Drawable drawable3 = context.getResources().getDrawable(R.mipmap.interaction_list_agree);
-            ViewUtils.getInstance().setTextViewLeftDrawableBoundPx((TextView) v, R.mipmap.interaction_list_agree, drawable3.getIntrinsicWidth(), drawable3.getIntrinsicHeight());
+            Drawable drawable = context.getResources().getDrawable(R.mipmap.interaction_list_agree);
+            ViewUtils.getInstance().setTextViewLeftDrawableBoundPx((TextView) v, R.mipmap.interaction_list_agree, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 
             // The like state and count change locally before the request is sent, so the row
             // updates at once. Any isZan value other than "1" counts as not liked, and unliking
@@ -401,8 +401,8 @@ public class InteractionAdapter extends BaseAdapter implements View.OnClickListe
             int aggreeNum = interactionBean.getZan() - 1;
             interactionBean.setZan(aggreeNum);
         } else {
-            Drawable drawable3 = context.getResources().getDrawable(R.mipmap.interaction_list_agreed);
-            ViewUtils.getInstance().setTextViewLeftDrawableBoundPx((TextView) v, R.mipmap.interaction_list_agreed, drawable3.getIntrinsicWidth(), drawable3.getIntrinsicHeight());
+            Drawable drawable = context.getResources().getDrawable(R.mipmap.interaction_list_agreed);
+            ViewUtils.getInstance().setTextViewLeftDrawableBoundPx((TextView) v, R.mipmap.interaction_list_agreed, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 
             interactionBean.setIsZan("1");
             int aggreeNum = interactionBean.getZan() + 1;

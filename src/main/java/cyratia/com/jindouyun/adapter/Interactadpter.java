@@ -148,7 +148,7 @@ public class Interactadpter extends BaseAdapter {
         } else {
             holder = (viewhol) convertView.getTag();
         }
-        int lis = list.get(position).getCate_id();
+        int cateId = list.get(position).getCate_id();
         String isZan = list.get(position).getIsZan();
         // Only "1" counts as liked. The flag lives in the holder so the click listener can flip it
         // without a rebind.
@@ -211,13 +211,13 @@ public class Interactadpter extends BaseAdapter {
         holder.ping.setVisibility(View.VISIBLE);
         holder.textView4.setVisibility(View.VISIBLE);
         holder.pinglun.setVisibility(View.VISIBLE);
-        if(lis==jiankang){
+        if(cateId==jiankang){
             holder.textView2.setTag("2");
             holder.textView.setBackgroundColor(Color.parseColor("#38a3ee"));
-        }else if(lis==huodong){
+        }else if(cateId==huodong){
             holder.textView2.setTag("2");
             holder.textView.setBackgroundColor(Color.parseColor("#f8c300"));
-        }else if(lis==gaishan){
+        }else if(cateId==gaishan){
             holder.textView2.setTag("1");
             holder.zan.setVisibility(View.GONE);
             holder.ping.setVisibility(View.GONE);

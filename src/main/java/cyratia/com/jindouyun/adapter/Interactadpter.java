@@ -123,7 +123,7 @@ public class Interactadpter extends BaseAdapter {
     }
 
     /**
-     * These are compared with getCate_id() to pick the label colour and the textView2 tag. For
+     * These are compared with getCate_id() to pick the label colour and the titleText tag. For
      * gaishan they also hide the like and comment controls.
      */
     private int jiankang = 18;
@@ -135,11 +135,11 @@ public class Interactadpter extends BaseAdapter {
         if (convertView == null) {
             holder = new viewhol();
             convertView = LayoutInflater.from(context).inflate(R.layout.interact_layout_item, null);
-            holder.imageView = (NetworkImageView) convertView.findViewById(R.id.start_ima_one);
-            holder.textView = (TextView) convertView.findViewById(R.id.dibu_text);
-            holder.textView2 = (TextView) convertView.findViewById(R.id.biaoti_text);
-            holder.textView3 = (TextView) convertView.findViewById(R.id.leirong_text);
-            holder.textView4 = (TextView) convertView.findViewById(R.id.zan_text_two);
+            holder.image = (NetworkImageView) convertView.findViewById(R.id.start_ima_one);
+            holder.cateText = (TextView) convertView.findViewById(R.id.dibu_text);
+            holder.titleText = (TextView) convertView.findViewById(R.id.biaoti_text);
+            holder.memoText = (TextView) convertView.findViewById(R.id.leirong_text);
+            holder.zanText = (TextView) convertView.findViewById(R.id.zan_text_two);
             holder.pinglun = (TextView) convertView.findViewById(R.id.pl_text_two);
 
             holder.zan = (ImageView) convertView.findViewById(R.id.zan_img_two);
@@ -183,7 +183,7 @@ public class Interactadpter extends BaseAdapter {
                 // The item and the label change locally before the request is sent, so the row
                 // shows the new count without waiting for a reply.
                 list.get(position).setZan(currentLikeNum + "");
-                holder.textView4.setText(currentLikeNum + "");
+                holder.zanText.setText(currentLikeNum + "");
                 holder.hasLiked = !holder.hasLiked;
                 HttpRequestUtils.interact(list.get(position).getId(), handler);
             }
@@ -205,44 +205,44 @@ public class Interactadpter extends BaseAdapter {
         });
 
         // A recycled row may come from a gaishan item, so it first gets the layout's own state back.
-        holder.textView2.setTag(null);
-        holder.textView.setBackgroundColor(Color.parseColor("#38a3ee"));
+        holder.titleText.setTag(null);
+        holder.cateText.setBackgroundColor(Color.parseColor("#38a3ee"));
         holder.zan.setVisibility(View.VISIBLE);
         holder.ping.setVisibility(View.VISIBLE);
-        holder.textView4.setVisibility(View.VISIBLE);
+        holder.zanText.setVisibility(View.VISIBLE);
         holder.pinglun.setVisibility(View.VISIBLE);
         if(cateId==jiankang){
-            holder.textView2.setTag("2");
-            holder.textView.setBackgroundColor(Color.parseColor("#38a3ee"));
+            holder.titleText.setTag("2");
+            holder.cateText.setBackgroundColor(Color.parseColor("#38a3ee"));
         }else if(cateId==huodong){
-            holder.textView2.setTag("2");
-            holder.textView.setBackgroundColor(Color.parseColor("#f8c300"));
+            holder.titleText.setTag("2");
+            holder.cateText.setBackgroundColor(Color.parseColor("#f8c300"));
         }else if(cateId==gaishan){
-            holder.textView2.setTag("1");
+            holder.titleText.setTag("1");
             holder.zan.setVisibility(View.GONE);
             holder.ping.setVisibility(View.GONE);
-            holder.textView4.setVisibility(View.GONE);
+            holder.zanText.setVisibility(View.GONE);
             holder.pinglun.setVisibility(View.GONE);
-            holder.textView.setBackgroundColor(Color.parseColor("#b7d8b4"));
+            holder.cateText.setBackgroundColor(Color.parseColor("#b7d8b4"));
         }
-        holder.textView.setText(list.get(position).getCateName());
-        holder.textView2.setText(list.get(position).getTitle());
+        holder.cateText.setText(list.get(position).getCateName());
+        holder.titleText.setText(list.get(position).getTitle());
         holder.pinglun.setText(list.get(position).getRnum());
-        holder.textView4.setText(list.get(position).getZan());
-        holder.textView3.setText(list.get(position).getMemo());
-        holder.imageView.setImageUrl(list.get(position).getImg(), imageLoader);
-        holder.imageView.setDefaultImageResId(0);
-        holder.imageView.setErrorImageResId(0);
-        holder.textView.setTag(list.get(position).getUrl());
+        holder.zanText.setText(list.get(position).getZan());
+        holder.memoText.setText(list.get(position).getMemo());
+        holder.image.setImageUrl(list.get(position).getImg(), imageLoader);
+        holder.image.setDefaultImageResId(0);
+        holder.image.setErrorImageResId(0);
+        holder.cateText.setTag(list.get(position).getUrl());
         return convertView;
     }
 
     class viewhol {
-        TextView textView2;
-        TextView textView3;
-        TextView textView4;
-        NetworkImageView imageView;
-        TextView textView;
+        TextView titleText;
+        TextView memoText;
+        TextView zanText;
+        NetworkImageView image;
+        TextView cateText;
         TextView pinglun;
         ImageView zan;
         ImageView ping;

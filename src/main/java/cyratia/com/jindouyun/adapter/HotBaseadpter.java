@@ -81,51 +81,51 @@ public class HotBaseadpter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.information_item_one, null);
 
-			holder.imageView = (CircleImageview) convertView
+			holder.avatar = (CircleImageview) convertView
 					.findViewById(R.id.interaction_item_ima);
-			holder.imageView2 = (ImageView) convertView
+			holder.zanImage = (ImageView) convertView
 					.findViewById(R.id.imageView4);
-			holder.textView = (TextView) convertView
+			holder.timeText = (TextView) convertView
 					.findViewById(R.id.text_time);
-			holder.textView2 = (TextView) convertView
+			holder.zanText = (TextView) convertView
 					.findViewById(R.id.zan_text);
-			holder.textView3 = (TextView) convertView
+			holder.contentText = (TextView) convertView
 					.findViewById(R.id.pl_text);
-			holder.textView4 = (TextView) convertView
+			holder.nameText = (TextView) convertView
 					.findViewById(R.id.name_text);
 
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.imageView2.setTag(list.get(position).getId());
-		holder.textView.setText(list.get(position).getAddtime());
-		holder.textView2.setText(list.get(position).getZan());
-		holder.textView4.setText(list.get(position).getName());
-		holder.textView3.setText(list.get(position).getContent());
+		holder.zanImage.setTag(list.get(position).getId());
+		holder.timeText.setText(list.get(position).getAddtime());
+		holder.zanText.setText(list.get(position).getZan());
+		holder.nameText.setText(list.get(position).getName());
+		holder.contentText.setText(list.get(position).getContent());
 
-		holder.imageView.setImageUrl(list.get(position).getImg(), imageLoader);
-		holder.imageView.setDefaultImageResId(R.mipmap.defaultportrait);
-		holder.imageView.setErrorImageResId(R.mipmap.defaultportrait);
+		holder.avatar.setImageUrl(list.get(position).getImg(), imageLoader);
+		holder.avatar.setDefaultImageResId(R.mipmap.defaultportrait);
+		holder.avatar.setErrorImageResId(R.mipmap.defaultportrait);
 		String isZan= list.get(position).getIsZan();
 		// Only "1" counts as liked. Null or any other value shows as not liked.
 		holder.hasLiked = isZan!=null&&"1".equals(isZan);
 		
 		if (holder.hasLiked) {
-			holder.imageView2.setImageResource(R.mipmap.zand);
+			holder.zanImage.setImageResource(R.mipmap.zand);
 		} else {
-			holder.imageView2.setImageResource(R.mipmap.zanx);
+			holder.zanImage.setImageResource(R.mipmap.zanx);
 		}
 		// The toast, count and stored flag change before the request is sent. They are not rolled
 		// back if the request fails.
-		holder.imageView2.setOnClickListener(new View.OnClickListener() {		
+		holder.zanImage.setOnClickListener(new View.OnClickListener() {		
 			@Override
 			public void onClick(View v) {
 				if (holder.hasLiked) {
-					holder.imageView2.setImageResource(R.mipmap.zanx);
+					holder.zanImage.setImageResource(R.mipmap.zanx);
 					Toast.makeText(context, "取消点赞成功", Toast.LENGTH_SHORT).show();
 				}else {
-					holder.imageView2.setImageResource(R.mipmap.zand);
+					holder.zanImage.setImageResource(R.mipmap.zand);
 					Toast.makeText(context, "点赞成功", Toast.LENGTH_SHORT).show();
 				}
 				// The like count must be an integer string, or parseInt throws.
@@ -142,7 +142,7 @@ public class HotBaseadpter extends BaseAdapter {
 				}
 				
 				list.get(position).setZan(currentLikeNum+"");
-				holder.textView2.setText(currentLikeNum+"");			
+				holder.zanText.setText(currentLikeNum+"");			
 				// Flipped last, so the toast and count above both act on the state before the
 				// click.
 				holder.hasLiked=!holder.hasLiked;
@@ -159,9 +159,9 @@ public class HotBaseadpter extends BaseAdapter {
 	 * the state of its current item.
 	 */
 	class ViewHolder {
-		CircleImageview imageView;
-		TextView textView, textView2, textView3, textView4;
-		ImageView imageView2;
+		CircleImageview avatar;
+		TextView timeText, zanText, contentText, nameText;
+		ImageView zanImage;
 		boolean hasLiked;
 	}
 

@@ -63,41 +63,41 @@ public class ImproveCommentListAdpter extends BaseAdapter {
         if(convertView==null){
             holder=new viewhol();
             convertView= LayoutInflater.from(context).inflate(R.layout.information_item_one,null);
-            holder.imageView=(CircleImageview)convertView.findViewById(R.id.interaction_item_ima);
-            holder.imageView2=(ImageView)convertView.findViewById(R.id.imageView4);
-            holder.textView=(TextView)convertView.findViewById(R.id.text_time);
-            holder.textView2=(TextView)convertView.findViewById(R.id.zan_text);
-            holder.textView3=(TextView)convertView.findViewById(R.id.pl_text);
-            holder.textView4=(TextView)convertView.findViewById(R.id.name_text);
+            holder.avatar=(CircleImageview)convertView.findViewById(R.id.interaction_item_ima);
+            holder.zanImage=(ImageView)convertView.findViewById(R.id.imageView4);
+            holder.timeText=(TextView)convertView.findViewById(R.id.text_time);
+            holder.zanText=(TextView)convertView.findViewById(R.id.zan_text);
+            holder.contentText=(TextView)convertView.findViewById(R.id.pl_text);
+            holder.nameText=(TextView)convertView.findViewById(R.id.name_text);
             convertView.setTag(holder);
         }else{
             holder=(viewhol)convertView.getTag();
         }
-        // The item id is kept in imageView2's tag. imageView2 and the zan count are hidden again
+        // The item id is kept in zanImage's tag. zanImage and the zan count are hidden again
         // on every bind.
-        holder.imageView2.setTag(list.get(position).getId());
-        holder.imageView2.setVisibility(View.INVISIBLE);
-            holder.textView.setText(list.get(position).getAddtime());
-            holder.textView2.setText(list.get(position).getZan());
-        holder.textView2.setVisibility(View.INVISIBLE);
-            holder.textView4.setText(list.get(position).getName());
-            holder.textView3.setText(list.get(position).getContent());
+        holder.zanImage.setTag(list.get(position).getId());
+        holder.zanImage.setVisibility(View.INVISIBLE);
+            holder.timeText.setText(list.get(position).getAddtime());
+            holder.zanText.setText(list.get(position).getZan());
+        holder.zanText.setVisibility(View.INVISIBLE);
+            holder.nameText.setText(list.get(position).getName());
+            holder.contentText.setText(list.get(position).getContent());
             // The URL is set on every bind so a recycled row shows this item's image rather than
             // the previous one's.
-            holder.imageView.setImageUrl(list.get(position).getImg(),imageLoader);
-            holder.imageView.setDefaultImageResId(R.mipmap.defaultportrait);
-            holder.imageView.setErrorImageResId(R.mipmap.defaultportrait);
+            holder.avatar.setImageUrl(list.get(position).getImg(),imageLoader);
+            holder.avatar.setDefaultImageResId(R.mipmap.defaultportrait);
+            holder.avatar.setErrorImageResId(R.mipmap.defaultportrait);
 
         return convertView;
     }
 
     class viewhol{
-        TextView textView2;
-        TextView textView3;
-        TextView textView4;
-        CircleImageview imageView;
-        ImageView imageView2;
-        TextView textView;
+        TextView zanText;
+        TextView contentText;
+        TextView nameText;
+        CircleImageview avatar;
+        ImageView zanImage;
+        TextView timeText;
         boolean hasLiked;
     }
 

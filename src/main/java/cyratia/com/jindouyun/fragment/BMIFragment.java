@@ -24,6 +24,7 @@ import java.util.List;
 import cyratia.com.jindouyun.R;
 import cyratia.com.jindouyun.adapter.HealthHistoryDateAdapter;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.BMIInfoBean;
 import cyratia.com.jindouyun.response.BMIResponseBean;
 import cyratia.com.jindouyun.response.HealthHistoryBean;
@@ -158,7 +159,7 @@ public class BMIFragment extends BaseFragment implements View.OnClickListener, A
         hideProgressDialog();
         String json =(String) msg.obj;
 
-        if (msg.what==9){
+        if (msg.what==Server.CMD.BMI){
             // The spinner is finished half a second later rather than immediately.
             getHandler().postDelayed(new Runnable() {
                 @Override
@@ -204,7 +205,7 @@ public class BMIFragment extends BaseFragment implements View.OnClickListener, A
                 showToastMessage("系统异常。");
 
             }
-        }else if(msg.what==14){ //bmi 检测历史
+        }else if(msg.what==Server.CMD.bmiHistory){ //bmi 检测历史
 
             HealthHistoryResponseBean responseBean= JsonUtil.objectFromJson(json,HealthHistoryResponseBean.class);
             if(responseBean==null){
@@ -224,7 +225,7 @@ public class BMIFragment extends BaseFragment implements View.OnClickListener, A
 
 
 
-        }else if(msg.what==16){
+        }else if(msg.what==Server.CMD.addBMI){
 
             ResponseBean responseBean= JsonUtil.objectFromJson(json,ResponseBean.class);
 

@@ -27,6 +27,7 @@ import cyratia.com.jindouyun.adapter.HealthHistoryDateAdapter;
 import cyratia.com.jindouyun.adapter.HealthTroubleListAdapter;
 import cyratia.com.jindouyun.adapter.ProfessionalAdviceListAdpater;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.HealthHistoryBean;
 import cyratia.com.jindouyun.response.HealthHistoryResponseBean;
 import cyratia.com.jindouyun.response.HealthTroubleResponseBean;
@@ -122,7 +123,7 @@ public class HealthHiddenTroublesFragment extends BaseFragment implements PullTo
     @Override
     public void onResponse(Message msg) {
         String json = (String) msg.obj;
-        if (msg.what == 6) {
+        if (msg.what == Server.CMD.healthTroubleInfo) {
             // Stops the refresh indicator before parsing, so it stops even when the JSON does not
             // parse.
             hideRefreshDelayed(scrollView);
@@ -157,7 +158,7 @@ public class HealthHiddenTroublesFragment extends BaseFragment implements PullTo
             }else{
                 showToastMessage("系统异常!");
             }
-        }else if(msg.what==12){
+        }else if(msg.what==Server.CMD.healthHistory){
             HealthHistoryResponseBean responseBean=JsonUtil.objectFromJson(json,HealthHistoryResponseBean.class);
             if(responseBean==null){
                 showToastMessage("系统异常!");
@@ -166,7 +167,7 @@ public class HealthHiddenTroublesFragment extends BaseFragment implements PullTo
             List<HealthHistoryBean> list=responseBean.getList();
             historyDateAdapter=new HealthHistoryDateAdapter(getActivity(),list);
             historyListView.setAdapter(historyDateAdapter);
-        }else if(msg.what==15){
+        }else if(msg.what==Server.CMD.professionalAdvice){
             // The spinner is hidden whatever the outcome. The list is shown again only when the
             // bean parses.
             dialogProgessBar.setVisibility(View.INVISIBLE);

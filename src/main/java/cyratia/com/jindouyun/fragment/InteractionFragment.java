@@ -21,6 +21,7 @@ import cyratia.com.jindouyun.activity.ImprovActivty;
 import cyratia.com.jindouyun.activity.InteractionActivty;
 import cyratia.com.jindouyun.adapter.InteractionWithViewPagerAdapter;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.InteractionBean;
 import cyratia.com.jindouyun.response.InteractionResponseBean;
 import cyratia.com.jindouyun.utils.JsonUtil;
@@ -115,7 +116,7 @@ public class InteractionFragment extends BaseFragment implements InteractionWith
         // Hides the progress dialog for every message, not only 26.
         hideProgressDialog();
         String json = (String) msg.obj;
-        if (msg.what == 26) {
+        if (msg.what == Server.CMD.Interactive) {
             hideRefreshDelayedListView(zuixin_listview);
             InteractionResponseBean interactionResponseBean = JsonUtil.objectFromJson(json, InteractionResponseBean.class);
             if (interactionResponseBean == null) {

@@ -35,6 +35,7 @@ import cyratia.com.jindouyun.activity.MyselfActivity;
 import cyratia.com.jindouyun.activity.SettingActivity;
 import cyratia.com.jindouyun.activity.SuggesstionActivity;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.UserInfoBean;
 import cyratia.com.jindouyun.response.UserInfoResponseBean;
 import cyratia.com.jindouyun.ui.CircleImageview;
@@ -154,7 +155,7 @@ public class MineInfoFragment extends BaseFragment implements OnClickListener{
 		hideProgressDialog();
 		String json = (String) msg.obj;
 		switch (msg.what) {
-			case 18:
+			case Server.CMD.getUserInfo:
 				UserInfoResponseBean userInfoResponseBean = JsonUtil
 						.objectFromJson(json, UserInfoResponseBean.class);
 				if (userInfoResponseBean != null

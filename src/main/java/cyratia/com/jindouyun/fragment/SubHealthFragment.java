@@ -28,6 +28,7 @@ import cyratia.com.jindouyun.adapter.HealthHistoryDateAdapter;
 import cyratia.com.jindouyun.adapter.HealthTroubleListAdapter;
 import cyratia.com.jindouyun.adapter.ProfessionalAdviceListAdpater;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.HealthHistoryBean;
 import cyratia.com.jindouyun.response.HealthHistoryResponseBean;
 import cyratia.com.jindouyun.response.HealthTroubleResponseBean;
@@ -155,7 +156,7 @@ public class SubHealthFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onResponse(Message msg) {
         String response = (String)msg.obj;
-        if(msg.what == 8){
+        if(msg.what == Server.CMD.subHealthInfo){
             // The refresh indicator is stopped 500 ms later, whether or not the response parses.
             getHandler().postDelayed(new Runnable() {
                 @Override
@@ -188,7 +189,7 @@ public class SubHealthFragment extends BaseFragment implements View.OnClickListe
             }else{
                 showToastMessage("系统异常!");
             }
-        }else if(msg.what == 13){
+        }else if(msg.what == Server.CMD.subHealthHistory){
             // A new adapter is built on every history response. historyListView exists only after
             // showDialogWindow has run once.
             HealthHistoryResponseBean responseBean = JsonUtil.objectFromJson(response,HealthHistoryResponseBean.class);
@@ -199,7 +200,7 @@ public class SubHealthFragment extends BaseFragment implements View.OnClickListe
             List<HealthHistoryBean> list = responseBean.getList();
             historyDateAdapter = new HealthHistoryDateAdapter(getActivity(),list);
             historyListView.setAdapter(historyDateAdapter);
-        }else if(msg.what == 15){
+        }else if(msg.what == Server.CMD.professionalAdvice){
             // The spinner is hidden before parsing, so it disappears even when parsing fails. The
             // list is revealed only on success.
             dialogProgessBar.setVisibility(View.INVISIBLE);

@@ -367,7 +367,7 @@ public class BMIFragment extends BaseFragment implements View.OnClickListener, A
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes the list from the most recent history reply held by historyDateAdapter.
-        HealthHistoryBean bean= (HealthHistoryBean) historyDateAdapter.getDataList().get(position);
+        HealthHistoryBean bean= historyDateAdapter.getDataList().get(position);
         String historyId=bean.getId();
 
         // The reply arrives under the same code as a refresh, so the chosen record replaces what

@@ -131,7 +131,7 @@ public class BaseFragment extends Fragment {
 
     public  float getCircleWith(float scale){
 
-        return ((float)screenWidth) *scale;
+        return screenWidth *scale;
     }
 
 

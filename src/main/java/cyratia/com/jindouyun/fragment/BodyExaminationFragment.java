@@ -23,7 +23,7 @@ public class BodyExaminationFragment extends Fragment {
         // The view is inflated once and reused. On later calls it is detached from its previous
         // parent, since a view cannot be added to two parents.
         if(rootView==null){
-            rootView= (ViewGroup) inflater.inflate(R.layout.fragment_body_examination, null);
+            rootView= inflater.inflate(R.layout.fragment_body_examination, null);
         }else{
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {

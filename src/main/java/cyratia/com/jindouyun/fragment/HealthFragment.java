@@ -57,7 +57,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
         // runs on both paths, so listeners are rebound and the data request is sent again each
         // time.
         if (rootView == null) {
-            rootView = (ViewGroup) inflater.inflate(R.layout.fragment_health, null);
+            rootView = inflater.inflate(R.layout.fragment_health, null);
         } else {
             ViewGroup contentParent = (ViewGroup) rootView.getParent();
             if (contentParent != null) {
@@ -108,7 +108,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
 
     private void measureText() {
         TextView textView = (TextView) rootView.findViewById(R.id.exam_circle_text);
-        int viewHeight = (int) ViewUtils.getInstance().getFontHeight(textView.getTextSize());
+        int viewHeight = ViewUtils.getInstance().getFontHeight(textView.getTextSize());
         int viewWidth = (int) ViewUtils.getInstance().getFontWidth("检");
         // Uses the larger of the line height and the width of one character so the text view is
         // square.
@@ -121,7 +121,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
 
     private void measureTextExamInfo() {
         TextView textView = (TextView) rootView.findViewById(R.id.exam_cirle_msg);
-        int viewHeight = (int) ViewUtils.getInstance().getFontHeight(textView.getTextSize());
+        int viewHeight = ViewUtils.getInstance().getFontHeight(textView.getTextSize());
         int viewWidth = (int) ViewUtils.getInstance().getFontWidth("检");
         if (viewHeight > viewWidth) {
             viewWidth = viewHeight;
@@ -136,7 +136,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
         // viewWidth exceeds 2 * d, the margin goes negative.
         int d = (int) getCircleWith(0.029289f);
         TextView textView = (TextView) rootView.findViewById(R.id.bmiStatus);
-        int viewHeight = (int) ViewUtils.getInstance().getFontHeight(textView.getTextSize());
+        int viewHeight = ViewUtils.getInstance().getFontHeight(textView.getTextSize());
         int viewWidth = (int) ViewUtils.getInstance().getFontWidth(msg);
         if (viewHeight > viewWidth) {
             viewWidth = viewHeight;

@@ -53,7 +53,7 @@ public class InteractionFragment extends BaseFragment implements InteractionWith
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
-            rootView = (ViewGroup) inflater.inflate(R.layout.interact_list_layout, null);
+            rootView = inflater.inflate(R.layout.interact_list_layout, null);
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null)

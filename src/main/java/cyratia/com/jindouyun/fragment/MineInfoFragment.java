@@ -89,7 +89,7 @@ public class MineInfoFragment extends BaseFragment implements OnClickListener{
 		  // first be detached from its previous parent, because a view can have only one parent
 		  // and re-adding it would throw.
 		  if(rootView == null){
-			  rootView = (ViewGroup) inflater.inflate(R.layout.activity_home_page,null);
+			  rootView = inflater.inflate(R.layout.activity_home_page,null);
 		  } else {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
 			if (parent != null)

@@ -264,7 +264,7 @@ public class SubHealthFragment extends BaseFragment implements View.OnClickListe
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long rowId) {
         if(adapterView == historyListView) {
             // The history list has no header, so position indexes the adapter's list directly.
-            String id = ((HealthHistoryBean)historyDateAdapter.getDataList().get(position)).getId();
+            String id = historyDateAdapter.getDataList().get(position).getId();
             BodyMeasureMentActivity activity =  (BodyMeasureMentActivity)getActivity();
             // The activity is told about the new record before this fragment reloads it.
             activity.healthHitoryChanged(id);
@@ -295,9 +295,9 @@ public class SubHealthFragment extends BaseFragment implements View.OnClickListe
             WindowManager.LayoutParams layoutParams = alertDialogAdvice.getWindow().getAttributes();
             // Width is three quarters of the screen width, and height equals the screen width. For
             // example, 1080 px gives 810x1080.
-            int w = (int)(screenWidth - screenWidth/4);
+            int w = screenWidth - screenWidth/4;
             layoutParams.width = w;
-            layoutParams.height = (int)screenWidth;
+            layoutParams.height = screenWidth;
             layoutParams.gravity = Gravity.CENTER;//居中显示
             alertDialogAdvice.getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.round_rect_health_history_bg));
             alertDialogAdvice.getWindow().setAttributes(layoutParams);

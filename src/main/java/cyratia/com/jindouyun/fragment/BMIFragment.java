@@ -307,8 +307,7 @@ public class BMIFragment extends BaseFragment implements View.OnClickListener, A
 
             WindowManager.LayoutParams params=bmiAlerDialog.getWindow().getAttributes();
             // Only the width is set, so the height stays at the window default.
-            int width= (int) (screenWidth - ViewUtils.getInstance().dip2px(30));
-            params.width=width;
+            params.width= (int) (screenWidth - ViewUtils.getInstance().dip2px(30));
 
             params.gravity=Gravity.CENTER;
             bmiAlerDialog.getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.round_rect_health_history_bg));

@@ -289,10 +289,8 @@ public class HealthHiddenTroublesFragment extends BaseFragment implements PullTo
             WindowManager.LayoutParams windowManagerLayoutParams = alertDialogAdvice.getWindow().getAttributes();
             // Width is three quarters of the screen width and height equals it. For example, 1080
             // gives 1080 - 270 = 810 by 1080.
-            int w = screenWidth - screenWidth / 4;
-            int h = screenWidth;
-            windowManagerLayoutParams.width = w;
-            windowManagerLayoutParams.height = h;
+            windowManagerLayoutParams.width = screenWidth - screenWidth / 4;
+            windowManagerLayoutParams.height = screenWidth;
             windowManagerLayoutParams.gravity = Gravity.CENTER;
             alertDialogAdvice.getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.round_rect_health_history_bg));
             alertDialogAdvice.getWindow().setAttributes(windowManagerLayoutParams);

@@ -105,8 +105,7 @@ public class InteractionFragment extends BaseFragment implements InteractionWith
         int sceenWidth = ViewUtils.getInstance().getSceenWidth();
         // Integer division happens first. For example, 1080 / 16 = 67, then 67 * 9 = 603, not
         // 607.5.
-        int viewHeight = sceenWidth / 16 * 9;
-        return viewHeight;
+        return sceenWidth / 16 * 9;
     }
 
 

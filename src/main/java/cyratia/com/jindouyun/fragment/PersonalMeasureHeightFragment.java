@@ -136,8 +136,7 @@ public class PersonalMeasureHeightFragment extends BaseFragment implements Perso
     @Override
     public void scaleChange(int scaleValye) {
         System.out.println("scaleValue"+scaleValye);
-        String heightText = scaleValye+"cm";
-        heightTextValue.setText(heightText);
+        heightTextValue.setText(scaleValye+"cm");
         // The value is stored in the activity as a string, without the cm suffix.
         activity.setHeight(""+scaleValye);
     }

@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -224,8 +223,7 @@ public class SubHealthFragment extends BaseFragment implements View.OnClickListe
             builder = new AlertDialog.Builder(getActivity());
             alertDialog = builder.create();
             alertDialog.show();
-            Window window = alertDialog.getWindow();
-            window.setContentView(layout);
+            alertDialog.getWindow().setContentView(layout);
             historyListView = (ListView)layout.findViewById(R.id.dateList);
             historyListView.setOnItemClickListener(this);
             historyClose = (ImageView)layout.findViewById(R.id.historyListClose);
@@ -280,8 +278,7 @@ public class SubHealthFragment extends BaseFragment implements View.OnClickListe
             builder = new AlertDialog.Builder(getActivity());
             alertDialogAdvice = builder.create();
             alertDialogAdvice.show();
-            Window window = alertDialogAdvice.getWindow();
-            window.setContentView(layout);
+            alertDialogAdvice.getWindow().setContentView(layout);
             adviceListView = (ListView)layout.findViewById(R.id.adviceListview);
             dialogProgessBar =(ProgressBar)layout.findViewById(R.id.dialogProcessBar);
             adviceListView.addFooterView(adviceListViewFooter);
@@ -295,8 +292,7 @@ public class SubHealthFragment extends BaseFragment implements View.OnClickListe
             WindowManager.LayoutParams layoutParams = alertDialogAdvice.getWindow().getAttributes();
             // Width is three quarters of the screen width, and height equals the screen width. For
             // example, 1080 px gives 810x1080.
-            int w = screenWidth - screenWidth/4;
-            layoutParams.width = w;
+            layoutParams.width = screenWidth - screenWidth/4;
             layoutParams.height = screenWidth;
             layoutParams.gravity = Gravity.CENTER;//居中显示
             alertDialogAdvice.getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.round_rect_health_history_bg));

@@ -35,7 +35,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
     View rootView;
     ArcAnimationView healthProblemView;
     ArcAnimationView subHealthArcView;
-    ArcAnimationView BMIArcView;
+    ArcAnimationView bmiArcView;
     AlertDialog.Builder builder;
     TextView appointment, cancle;
     AlertDialog alertDialog;
@@ -84,10 +84,10 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
         subHealthArcView.setWidth(getCircleWith(0.20f));
         subHealthArcView.setOnClickListener(this);
 
-        BMIArcView = rootView.findViewById(R.id.bmiArcView);
-        BMIArcView.setHeight(getCircleWith(0.20f));
-        BMIArcView.setWidth(getCircleWith(0.20f));
-        BMIArcView.setOnClickListener(this);
+        bmiArcView = rootView.findViewById(R.id.bmiArcView);
+        bmiArcView.setHeight(getCircleWith(0.20f));
+        bmiArcView.setWidth(getCircleWith(0.20f));
+        bmiArcView.setOnClickListener(this);
 
         lastExaminationDateTextView = rootView.findViewById(R.id.lastExaminationDateTextView);
         examinationMsgTextView = rootView.findViewById(R.id.examinationMsgText);
@@ -177,7 +177,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
             }
 
         }
-        if (view == BMIArcView) {
+        if (view == bmiArcView) {
             //BMI
             if (App.getIsCheck() == 1) {
                 Intent intent = new Intent(getActivity(), BodyMeasureMentActivity.class);
@@ -238,7 +238,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
             subHealthArcView.setCurrentHealthProblemNum(currentHealthProblemNum3);
 
             //BMI设置进度
-            BMIArcView.setHasAnim(false);
+            bmiArcView.setHasAnim(false);
             float bmiNumInt;
             if (StringUtils.isEmpty(bmiNum)) {
                 bmiNumInt = 0.0f;
@@ -246,16 +246,16 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
                 bmiNumInt = Float.parseFloat(bmiNum);
             }
             measureTextBmiInfo(getBmiStatus(bmiNumInt));
-            BMIArcView.setCurrentHealthProblemNum(bmiNumInt);
+            bmiArcView.setCurrentHealthProblemNum(bmiNumInt);
             // Float-to-String output always contains a '.', so the substring keeps the dot and the
             // fraction. For example, 22.5f gives ".5" and an empty BMI (0.0f) gives ".0".
             String decimalPart = bmiNumInt + "";
-            BMIArcView.setCenterRightText(decimalPart.substring(decimalPart.indexOf(".")));
-            BMIArcView.setTotalHealthProblemCount(100);
+            bmiArcView.setCenterRightText(decimalPart.substring(decimalPart.indexOf(".")));
+            bmiArcView.setTotalHealthProblemCount(100);
             // loadParams() is called only after every setter above has run on all three arcs.
             healthProblemView.loadParams();
             subHealthArcView.loadParams();
-            BMIArcView.loadParams();
+            bmiArcView.loadParams();
 
             lastExaminationDateTextView.setText(date == null ? "" : date);
             examinationMsgTextView.setText(healthBeanText == null ? "" : healthBeanText);

@@ -207,14 +207,14 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
     public void onResponse(Message msg) {
         super.onResponse(msg);
         // msg.obj must hold the JSON text as a String. A null parse result only shows a toast.
-        HealthResponseBean data2 = JsonUtil.objectFromJson((String) msg.obj, HealthResponseBean.class);
-        if (data2 == null) {
+        HealthResponseBean responseBean = JsonUtil.objectFromJson((String) msg.obj, HealthResponseBean.class);
+        if (responseBean == null) {
             showToastMessage("系统异常");
         } else {
             // Store this before any click, because the arc click handlers check App.getIsCheck()
             // to choose between the detail screen and the dialog.
-            App.isCheck = data2.getIsCheck();
-            HealthBean healthBean = data2.getInfo();
+            App.isCheck = responseBean.getIsCheck();
+            HealthBean healthBean = responseBean.getInfo();
             String date = healthBean.getDate();
             String hyHealthNum = healthBean.getHyhealthy();
             String hNum = healthBean.gethNum();
@@ -232,24 +232,24 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
             healthProblemView.setCurrentHealthProblemNum(currentHealthProblemNum);
 
             subHealthArcView.setHasAnim(false);
-            int totalHealthProblemCount3 = Integer.parseInt(StringUtils.isEmpty(jHealthNum) ? "1" : jHealthNum);
-            float currentHealthProblemNum3 = Float.parseFloat(StringUtils.isEmpty(jNum) ? "0" : jNum);
-            subHealthArcView.setTotalHealthProblemCount(totalHealthProblemCount3);
-            subHealthArcView.setCurrentHealthProblemNum(currentHealthProblemNum3);
+            int totalSubHealthCount = Integer.parseInt(StringUtils.isEmpty(jHealthNum) ? "1" : jHealthNum);
+            float currentSubHealthNum = Float.parseFloat(StringUtils.isEmpty(jNum) ? "0" : jNum);
+            subHealthArcView.setTotalHealthProblemCount(totalSubHealthCount);
+            subHealthArcView.setCurrentHealthProblemNum(currentSubHealthNum);
 
             //BMI设置进度
             bmiArcView.setHasAnim(false);
-            float bmiNumInt;
+            float bmiValue;
             if (StringUtils.isEmpty(bmiNum)) {
-                bmiNumInt = 0.0f;
+                bmiValue = 0.0f;
             } else {
-                bmiNumInt = Float.parseFloat(bmiNum);
+                bmiValue = Float.parseFloat(bmiNum);
             }
-            measureTextBmiInfo(getBmiStatus(bmiNumInt));
-            bmiArcView.setCurrentHealthProblemNum(bmiNumInt);
+            measureTextBmiInfo(getBmiStatus(bmiValue));
+            bmiArcView.setCurrentHealthProblemNum(bmiValue);
             // Float-to-String output always contains a '.', so the substring keeps the dot and the
             // fraction. For example, 22.5f gives ".5" and an empty BMI (0.0f) gives ".0".
-            String decimalPart = bmiNumInt + "";
+            String decimalPart = bmiValue + "";
             bmiArcView.setCenterRightText(decimalPart.substring(decimalPart.indexOf(".")));
             bmiArcView.setTotalHealthProblemCount(100);
             // loadParams() is called only after every setter above has run on all three arcs.

@@ -62,12 +62,12 @@ public class InteractionFragment extends BaseFragment implements InteractionWith
         // listview() assigns zuixin_listview, so it must run before the two calls that use it.
         listview();
         initPullRefreshView();
-        ss();
+        loadFirstPage();
         return rootView;
     }
 
 
-    private void ss() {
+    private void loadFirstPage() {
         showProgressDialog("加载中");
         // The adapter listview() made is empty, so paging starts over, also on a reused root view.
         zuixin_listview.setPageIndex(1);

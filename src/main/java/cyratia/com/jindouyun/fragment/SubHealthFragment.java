@@ -203,11 +203,11 @@ public class SubHealthFragment extends BaseFragment implements View.OnClickListe
             // The spinner is hidden before parsing, so it disappears even when parsing fails. The
             // list is revealed only on success.
             dialogProgessBar.setVisibility(View.INVISIBLE);
-            ProfessionalReponseBean response_ =  JsonUtil.objectFromJson(response,ProfessionalReponseBean.class);
-            if(response_ != null){
-                adviceDialogTitle.setText(isEmpty(response_.getName())?"":response_.getName());
-                professionalAdavice.setText(isEmpty(response_.getInfo())?"":response_.getInfo());
-                adviceListAdpater.setList(response_.getList());
+            ProfessionalReponseBean bean =  JsonUtil.objectFromJson(response,ProfessionalReponseBean.class);
+            if(bean != null){
+                adviceDialogTitle.setText(isEmpty(bean.getName())?"":bean.getName());
+                professionalAdavice.setText(isEmpty(bean.getInfo())?"":bean.getInfo());
+                adviceListAdpater.setList(bean.getList());
                 adviceListAdpater.notifyDataSetChanged();
                 adviceListView.setVisibility(View.VISIBLE);
             }

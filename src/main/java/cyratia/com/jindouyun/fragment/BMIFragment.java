@@ -24,6 +24,7 @@ import java.util.List;
 import cyratia.com.jindouyun.R;
 import cyratia.com.jindouyun.adapter.HealthHistoryDateAdapter;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.BMIInfoBean;
 import cyratia.com.jindouyun.response.BMIResponseBean;
 import cyratia.com.jindouyun.response.HealthHistoryBean;
@@ -158,7 +159,7 @@ public class BMIFragment extends BaseFragment implements View.OnClickListener, A
         hideProgressDialog();
         String json =(String) msg.obj;
 
-        if (msg.what==9){
+        if (msg.what==Server.CMD.BMI){
             // The spinner is finished half a second later rather than immediately.
             getHandler().postDelayed(new Runnable() {
                 @Override
@@ -204,7 +205,7 @@ public class BMIFragment extends BaseFragment implements View.OnClickListener, A
                 showToastMessage("系统异常。");
 
             }
-        }else if(msg.what==14){ //bmi 检测历史
+        }else if(msg.what==Server.CMD.bmiHistory){ //bmi 检测历史
 
             HealthHistoryResponseBean responseBean= JsonUtil.objectFromJson(json,HealthHistoryResponseBean.class);
             if(responseBean==null){
@@ -224,7 +225,7 @@ public class BMIFragment extends BaseFragment implements View.OnClickListener, A
 
 
 
-        }else if(msg.what==16){
+        }else if(msg.what==Server.CMD.addBMI){
 
             ResponseBean responseBean= JsonUtil.objectFromJson(json,ResponseBean.class);
 
@@ -306,8 +307,7 @@ public class BMIFragment extends BaseFragment implements View.OnClickListener, A
 
             WindowManager.LayoutParams params=bmiAlerDialog.getWindow().getAttributes();
             // Only the width is set, so the height stays at the window default.
-            int width= (int) (screenWidth - ViewUtils.getInstance().dip2px(30));
-            params.width=width;
+            params.width= (int) (screenWidth - ViewUtils.getInstance().dip2px(30));
 
             params.gravity=Gravity.CENTER;
             bmiAlerDialog.getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.round_rect_health_history_bg));
@@ -366,7 +366,7 @@ public class BMIFragment extends BaseFragment implements View.OnClickListener, A
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes the list from the most recent history reply held by historyDateAdapter.
-        HealthHistoryBean bean= (HealthHistoryBean) historyDateAdapter.getDataList().get(position);
+        HealthHistoryBean bean= historyDateAdapter.getDataList().get(position);
         String historyId=bean.getId();
 
         // The reply arrives under the same code as a refresh, so the chosen record replaces what

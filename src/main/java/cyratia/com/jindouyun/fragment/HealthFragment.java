@@ -35,7 +35,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
     View rootView;
     ArcAnimationView healthProblemView;
     ArcAnimationView subHealthArcView;
-    ArcAnimationView BMIArcView;
+    ArcAnimationView bmiArcView;
     AlertDialog.Builder builder;
     TextView appointment, cancle;
     AlertDialog alertDialog;
@@ -57,7 +57,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
         // runs on both paths, so listeners are rebound and the data request is sent again each
         // time.
         if (rootView == null) {
-            rootView = (ViewGroup) inflater.inflate(R.layout.fragment_health, null);
+            rootView = inflater.inflate(R.layout.fragment_health, null);
         } else {
             ViewGroup contentParent = (ViewGroup) rootView.getParent();
             if (contentParent != null) {
@@ -84,10 +84,10 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
         subHealthArcView.setWidth(getCircleWith(0.20f));
         subHealthArcView.setOnClickListener(this);
 
-        BMIArcView = rootView.findViewById(R.id.bmiArcView);
-        BMIArcView.setHeight(getCircleWith(0.20f));
-        BMIArcView.setWidth(getCircleWith(0.20f));
-        BMIArcView.setOnClickListener(this);
+        bmiArcView = rootView.findViewById(R.id.bmiArcView);
+        bmiArcView.setHeight(getCircleWith(0.20f));
+        bmiArcView.setWidth(getCircleWith(0.20f));
+        bmiArcView.setOnClickListener(this);
 
         lastExaminationDateTextView = rootView.findViewById(R.id.lastExaminationDateTextView);
         examinationMsgTextView = rootView.findViewById(R.id.examinationMsgText);
@@ -108,7 +108,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
 
     private void measureText() {
         TextView textView = (TextView) rootView.findViewById(R.id.exam_circle_text);
-        int viewHeight = (int) ViewUtils.getInstance().getFontHeight(textView.getTextSize());
+        int viewHeight = ViewUtils.getInstance().getFontHeight(textView.getTextSize());
         int viewWidth = (int) ViewUtils.getInstance().getFontWidth("检");
         // Uses the larger of the line height and the width of one character so the text view is
         // square.
@@ -121,7 +121,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
 
     private void measureTextExamInfo() {
         TextView textView = (TextView) rootView.findViewById(R.id.exam_cirle_msg);
-        int viewHeight = (int) ViewUtils.getInstance().getFontHeight(textView.getTextSize());
+        int viewHeight = ViewUtils.getInstance().getFontHeight(textView.getTextSize());
         int viewWidth = (int) ViewUtils.getInstance().getFontWidth("检");
         if (viewHeight > viewWidth) {
             viewWidth = viewHeight;
@@ -136,7 +136,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
         // viewWidth exceeds 2 * d, the margin goes negative.
         int d = (int) getCircleWith(0.029289f);
         TextView textView = (TextView) rootView.findViewById(R.id.bmiStatus);
-        int viewHeight = (int) ViewUtils.getInstance().getFontHeight(textView.getTextSize());
+        int viewHeight = ViewUtils.getInstance().getFontHeight(textView.getTextSize());
         int viewWidth = (int) ViewUtils.getInstance().getFontWidth(msg);
         if (viewHeight > viewWidth) {
             viewWidth = viewHeight;
@@ -177,7 +177,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
             }
 
         }
-        if (view == BMIArcView) {
+        if (view == bmiArcView) {
             //BMI
             if (App.getIsCheck() == 1) {
                 Intent intent = new Intent(getActivity(), BodyMeasureMentActivity.class);
@@ -207,14 +207,14 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
     public void onResponse(Message msg) {
         super.onResponse(msg);
         // msg.obj must hold the JSON text as a String. A null parse result only shows a toast.
-        HealthResponseBean data2 = JsonUtil.objectFromJson((String) msg.obj, HealthResponseBean.class);
-        if (data2 == null) {
+        HealthResponseBean responseBean = JsonUtil.objectFromJson((String) msg.obj, HealthResponseBean.class);
+        if (responseBean == null) {
             showToastMessage("系统异常");
         } else {
             // Store this before any click, because the arc click handlers check App.getIsCheck()
             // to choose between the detail screen and the dialog.
-            App.isCheck = data2.getIsCheck();
-            HealthBean healthBean = data2.getInfo();
+            App.isCheck = responseBean.getIsCheck();
+            HealthBean healthBean = responseBean.getInfo();
             String date = healthBean.getDate();
             String hyHealthNum = healthBean.getHyhealthy();
             String hNum = healthBean.gethNum();
@@ -232,30 +232,30 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
             healthProblemView.setCurrentHealthProblemNum(currentHealthProblemNum);
 
             subHealthArcView.setHasAnim(false);
-            int totalHealthProblemCount3 = Integer.parseInt(StringUtils.isEmpty(jHealthNum) ? "1" : jHealthNum);
-            float currentHealthProblemNum3 = Float.parseFloat(StringUtils.isEmpty(jNum) ? "0" : jNum);
-            subHealthArcView.setTotalHealthProblemCount(totalHealthProblemCount3);
-            subHealthArcView.setCurrentHealthProblemNum(currentHealthProblemNum3);
+            int totalSubHealthCount = Integer.parseInt(StringUtils.isEmpty(jHealthNum) ? "1" : jHealthNum);
+            float currentSubHealthNum = Float.parseFloat(StringUtils.isEmpty(jNum) ? "0" : jNum);
+            subHealthArcView.setTotalHealthProblemCount(totalSubHealthCount);
+            subHealthArcView.setCurrentHealthProblemNum(currentSubHealthNum);
 
             //BMI设置进度
-            BMIArcView.setHasAnim(false);
-            float bmiNumInt;
+            bmiArcView.setHasAnim(false);
+            float bmiValue;
             if (StringUtils.isEmpty(bmiNum)) {
-                bmiNumInt = 0.0f;
+                bmiValue = 0.0f;
             } else {
-                bmiNumInt = Float.parseFloat(bmiNum);
+                bmiValue = Float.parseFloat(bmiNum);
             }
-            measureTextBmiInfo(getBmiStatus(bmiNumInt));
-            BMIArcView.setCurrentHealthProblemNum(bmiNumInt);
+            measureTextBmiInfo(getBmiStatus(bmiValue));
+            bmiArcView.setCurrentHealthProblemNum(bmiValue);
             // Float-to-String output always contains a '.', so the substring keeps the dot and the
             // fraction. For example, 22.5f gives ".5" and an empty BMI (0.0f) gives ".0".
-            String decimalPart = bmiNumInt + "";
-            BMIArcView.setCenterRightText(decimalPart.substring(decimalPart.indexOf(".")));
-            BMIArcView.setTotalHealthProblemCount(100);
+            String decimalPart = bmiValue + "";
+            bmiArcView.setCenterRightText(decimalPart.substring(decimalPart.indexOf(".")));
+            bmiArcView.setTotalHealthProblemCount(100);
             // loadParams() is called only after every setter above has run on all three arcs.
             healthProblemView.loadParams();
             subHealthArcView.loadParams();
-            BMIArcView.loadParams();
+            bmiArcView.loadParams();
 
             lastExaminationDateTextView.setText(date == null ? "" : date);
             examinationMsgTextView.setText(healthBeanText == null ? "" : healthBeanText);

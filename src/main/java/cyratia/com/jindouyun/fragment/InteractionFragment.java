@@ -21,6 +21,7 @@ import cyratia.com.jindouyun.activity.ImprovActivty;
 import cyratia.com.jindouyun.activity.InteractionActivty;
 import cyratia.com.jindouyun.adapter.InteractionWithViewPagerAdapter;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.InteractionBean;
 import cyratia.com.jindouyun.response.InteractionResponseBean;
 import cyratia.com.jindouyun.utils.JsonUtil;
@@ -52,7 +53,7 @@ public class InteractionFragment extends BaseFragment implements InteractionWith
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
-            rootView = (ViewGroup) inflater.inflate(R.layout.interact_list_layout, null);
+            rootView = inflater.inflate(R.layout.interact_list_layout, null);
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null)
@@ -61,12 +62,12 @@ public class InteractionFragment extends BaseFragment implements InteractionWith
         // listview() assigns zuixin_listview, so it must run before the two calls that use it.
         listview();
         initPullRefreshView();
-        ss();
+        loadFirstPage();
         return rootView;
     }
 
 
-    private void ss() {
+    private void loadFirstPage() {
         showProgressDialog("加载中");
         // The adapter listview() made is empty, so paging starts over, also on a reused root view.
         zuixin_listview.setPageIndex(1);
@@ -104,8 +105,7 @@ public class InteractionFragment extends BaseFragment implements InteractionWith
         int sceenWidth = ViewUtils.getInstance().getSceenWidth();
         // Integer division happens first. For example, 1080 / 16 = 67, then 67 * 9 = 603, not
         // 607.5.
-        int viewHeight = sceenWidth / 16 * 9;
-        return viewHeight;
+        return sceenWidth / 16 * 9;
     }
 
 
@@ -115,7 +115,7 @@ public class InteractionFragment extends BaseFragment implements InteractionWith
         // Hides the progress dialog for every message, not only 26.
         hideProgressDialog();
         String json = (String) msg.obj;
-        if (msg.what == 26) {
+        if (msg.what == Server.CMD.Interactive) {
             hideRefreshDelayedListView(zuixin_listview);
             InteractionResponseBean interactionResponseBean = JsonUtil.objectFromJson(json, InteractionResponseBean.class);
             if (interactionResponseBean == null) {

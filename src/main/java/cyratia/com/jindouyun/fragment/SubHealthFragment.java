@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -28,6 +27,7 @@ import cyratia.com.jindouyun.adapter.HealthHistoryDateAdapter;
 import cyratia.com.jindouyun.adapter.HealthTroubleListAdapter;
 import cyratia.com.jindouyun.adapter.ProfessionalAdviceListAdpater;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.HealthHistoryBean;
 import cyratia.com.jindouyun.response.HealthHistoryResponseBean;
 import cyratia.com.jindouyun.response.HealthTroubleResponseBean;
@@ -155,7 +155,7 @@ public class SubHealthFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onResponse(Message msg) {
         String response = (String)msg.obj;
-        if(msg.what == 8){
+        if(msg.what == Server.CMD.subHealthInfo){
             // The refresh indicator is stopped 500 ms later, whether or not the response parses.
             getHandler().postDelayed(new Runnable() {
                 @Override
@@ -188,7 +188,7 @@ public class SubHealthFragment extends BaseFragment implements View.OnClickListe
             }else{
                 showToastMessage("系统异常!");
             }
-        }else if(msg.what == 13){
+        }else if(msg.what == Server.CMD.subHealthHistory){
             // A new adapter is built on every history response. historyListView exists only after
             // showDialogWindow has run once.
             HealthHistoryResponseBean responseBean = JsonUtil.objectFromJson(response,HealthHistoryResponseBean.class);
@@ -199,15 +199,15 @@ public class SubHealthFragment extends BaseFragment implements View.OnClickListe
             List<HealthHistoryBean> list = responseBean.getList();
             historyDateAdapter = new HealthHistoryDateAdapter(getActivity(),list);
             historyListView.setAdapter(historyDateAdapter);
-        }else if(msg.what == 15){
+        }else if(msg.what == Server.CMD.professionalAdvice){
             // The spinner is hidden before parsing, so it disappears even when parsing fails. The
             // list is revealed only on success.
             dialogProgessBar.setVisibility(View.INVISIBLE);
-            ProfessionalReponseBean response_ =  JsonUtil.objectFromJson(response,ProfessionalReponseBean.class);
-            if(response_ != null){
-                adviceDialogTitle.setText(isEmpty(response_.getName())?"":response_.getName());
-                professionalAdavice.setText(isEmpty(response_.getInfo())?"":response_.getInfo());
-                adviceListAdpater.setList(response_.getList());
+            ProfessionalReponseBean bean =  JsonUtil.objectFromJson(response,ProfessionalReponseBean.class);
+            if(bean != null){
+                adviceDialogTitle.setText(isEmpty(bean.getName())?"":bean.getName());
+                professionalAdavice.setText(isEmpty(bean.getInfo())?"":bean.getInfo());
+                adviceListAdpater.setList(bean.getList());
                 adviceListAdpater.notifyDataSetChanged();
                 adviceListView.setVisibility(View.VISIBLE);
             }
@@ -223,8 +223,7 @@ public class SubHealthFragment extends BaseFragment implements View.OnClickListe
             builder = new AlertDialog.Builder(getActivity());
             alertDialog = builder.create();
             alertDialog.show();
-            Window window = alertDialog.getWindow();
-            window.setContentView(layout);
+            alertDialog.getWindow().setContentView(layout);
             historyListView = (ListView)layout.findViewById(R.id.dateList);
             historyListView.setOnItemClickListener(this);
             historyClose = (ImageView)layout.findViewById(R.id.historyListClose);
@@ -263,7 +262,7 @@ public class SubHealthFragment extends BaseFragment implements View.OnClickListe
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long rowId) {
         if(adapterView == historyListView) {
             // The history list has no header, so position indexes the adapter's list directly.
-            String id = ((HealthHistoryBean)historyDateAdapter.getDataList().get(position)).getId();
+            String id = historyDateAdapter.getDataList().get(position).getId();
             BodyMeasureMentActivity activity =  (BodyMeasureMentActivity)getActivity();
             // The activity is told about the new record before this fragment reloads it.
             activity.healthHitoryChanged(id);
@@ -279,8 +278,7 @@ public class SubHealthFragment extends BaseFragment implements View.OnClickListe
             builder = new AlertDialog.Builder(getActivity());
             alertDialogAdvice = builder.create();
             alertDialogAdvice.show();
-            Window window = alertDialogAdvice.getWindow();
-            window.setContentView(layout);
+            alertDialogAdvice.getWindow().setContentView(layout);
             adviceListView = (ListView)layout.findViewById(R.id.adviceListview);
             dialogProgessBar =(ProgressBar)layout.findViewById(R.id.dialogProcessBar);
             adviceListView.addFooterView(adviceListViewFooter);
@@ -294,9 +292,8 @@ public class SubHealthFragment extends BaseFragment implements View.OnClickListe
             WindowManager.LayoutParams layoutParams = alertDialogAdvice.getWindow().getAttributes();
             // Width is three quarters of the screen width, and height equals the screen width. For
             // example, 1080 px gives 810x1080.
-            int w = (int)(screenWidth - screenWidth/4);
-            layoutParams.width = w;
-            layoutParams.height = (int)screenWidth;
+            layoutParams.width = screenWidth - screenWidth/4;
+            layoutParams.height = screenWidth;
             layoutParams.gravity = Gravity.CENTER;//居中显示
             alertDialogAdvice.getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.round_rect_health_history_bg));
             alertDialogAdvice.getWindow().setAttributes(layoutParams);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import cyratia.com.jindouyun.R;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.Appointmentbean;
 import cyratia.com.jindouyun.utils.JsonUtil;
 
@@ -140,9 +141,9 @@ public class AmendActivity  extends BaseActivity implements OnClickListener {
 		if (appointmentbean == null) {
 			showToastMessage("网络异常");
 		} else {
-			// Replies 36 and 37 are handled the same way: status 4 means nothing changed, and
+			// Adaddress and Alteladdress replies are handled the same way: status 4 means nothing changed, and
 			// status 1 closes the page.
-			if(msg.what==36){
+			if(msg.what==Server.CMD.Adaddress){
 				status = appointmentbean.getStatus();
 				switch (status){
 				case 4:
@@ -153,7 +154,7 @@ public class AmendActivity  extends BaseActivity implements OnClickListener {
 					break;
 				}
 			}
-			if(msg.what==37){
+			if(msg.what==Server.CMD.Alteladdress){
 				status = appointmentbean.getStatus();
 				switch (status){
 				case 4:

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import cyratia.com.jindouyun.R;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.Appointmentbean;
 import cyratia.com.jindouyun.response.UserInfoBean;
 import cyratia.com.jindouyun.response.UserInfoResponseBean;
@@ -41,8 +42,8 @@ import cyratia.com.jindouyun.utils.ViewUtils;
 public class AppointmentActivity extends BaseActivity implements
 		OnClickListener, TextWatcher {
 	/**
-	 * Booking page. The form is prefilled from the user info reply (what 18). Submitting sends the
-	 * order (what 27) and then opens DetailsActivity with the returned id.
+	 * Booking page. The form is prefilled from the user info reply (what Server.CMD.getUserInfo). Submitting sends the
+	 * order (what Server.CMD.stie) and then opens DetailsActivity with the returned id.
 	 */
 	private TextView for_free,inputaddress, address_book, pnum,all_money,finaly_money,single;
 	private ImageView minus, add;
@@ -303,7 +304,7 @@ public class AppointmentActivity extends BaseActivity implements
 				status = appointmentbean.getStatus();
 
 			}
-			else if (msg.what ==27) {
+			else if (msg.what ==Server.CMD.stie) {
 				status = appointmentbean.getStatus();
 				
 				// Status 1 opens the order details with the returned id and closes this page.
@@ -323,7 +324,7 @@ public class AppointmentActivity extends BaseActivity implements
 				}
 
 			}
-			else if(msg.what==18){
+			else if(msg.what==Server.CMD.getUserInfo){
 				UserInfoResponseBean userInfoResponseBean=JsonUtil.objectFromJson(json, UserInfoResponseBean.class);
 				if (userInfoResponseBean!=null) {
 					if (userInfoResponseBean.getStatus()==1) {

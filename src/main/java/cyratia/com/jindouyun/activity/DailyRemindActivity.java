@@ -17,6 +17,7 @@ import java.util.List;
 import cyratia.com.jindouyun.R;
 import cyratia.com.jindouyun.adapter.InteractionAdapter;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.InteractionBean;
 import cyratia.com.jindouyun.response.InteractionResponseBean;
 import cyratia.com.jindouyun.utils.JsonUtil;
@@ -130,9 +131,9 @@ public class DailyRemindActivity extends BaseActivity implements InteractionAdap
         super.onResponse(msg);
         hideProgressDialog();
         String json = (String) msg.obj;
-        // Only replies with what == 26 are read. Any other message still hides the progress
+        // Only replies with what == Server.CMD.Interactive are read. Any other message still hides the progress
         // dialog.
-        if (msg.what == 26) {
+        if (msg.what == Server.CMD.Interactive) {
             hideRefreshDelayedListView(listView);
             InteractionResponseBean interactisbean = JsonUtil.objectFromJson(json,
                     InteractionResponseBean.class);

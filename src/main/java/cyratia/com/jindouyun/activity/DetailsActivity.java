@@ -26,6 +26,7 @@ import java.util.List;
 
 import cyratia.com.jindouyun.R;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.Deatils_infobean;
 import cyratia.com.jindouyun.response.Detailes_listbean;
 import cyratia.com.jindouyun.response.Detailsbean;
@@ -168,7 +169,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
             showToastMessage("网络异常");
         } else {
             switch (message.what) {
-                case 28:
+                case Server.CMD.indelt:
                     deatils_infobean=detailsbean.getInfo();
                     detailes_listbeans=detailsbean.getList();
                     status=detailsbean.getStatus();
@@ -199,7 +200,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
                     break;
                 // When status is 1, the detail is requested again so the timeline shows the new
                 // state. The progress dialog stays up until that response hides it.
-                case 30:
+                case Server.CMD.cancleindelt:
                     status=detailsbean.getStatus();
                     System.out.println(status);
                     if(status==1){

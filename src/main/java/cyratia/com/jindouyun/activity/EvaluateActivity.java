@@ -37,6 +37,7 @@ import java.util.HashMap;
 
 import cyratia.com.jindouyun.R;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.Commitmessagebena;
 import cyratia.com.jindouyun.response.Commnebean;
 import cyratia.com.jindouyun.response.Commnet_infobean;
@@ -125,7 +126,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void meshu() {
-        // The progress dialog is hidden by the response with code 34 or by a reply that fails to
+        // The progress dialog is hidden by the response with code Server.CMD.details or by a reply that fails to
         // parse.
         HttpRequestUtils.comment(dd_id, getHandler());
         showProgressDialog("正在获取订单");
@@ -204,7 +205,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
         } else {
             switch (msg.what) {
                 // Status 1 here closes the page. Any other status keeps the user on it.
-                case 33:
+                case Server.CMD.addcomment:
                     status = com.getStatus();
                     if (status == 1) {
                         onBackPressed();
@@ -212,7 +213,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                     break;
                 // This response carries the order, the prices and any earlier comment. pl "1"
                 // means the order was already rated, and "2" means it can still be rated.
-                case 34:
+                case Server.CMD.details:
                     hideProgressDialog();
                     status = com.getStatus();
                     pl = com.getMessageStatus();
@@ -291,7 +292,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                 default:
                     break;
             }
-            // This runs after either response code. For a code other than 33 or 34, the status
+            // This runs after either response code. For a code other than addcomment or details, the status
             // left by the previous response is checked again.
             switch (status) {
                 case 5:

@@ -17,6 +17,7 @@ import java.util.List;
 import cyratia.com.jindouyun.R;
 import cyratia.com.jindouyun.adapter.InteractionAdapter;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.InteractionBean;
 import cyratia.com.jindouyun.response.InteractionResponseBean;
 import cyratia.com.jindouyun.utils.JsonUtil;
@@ -94,7 +95,7 @@ public class FitnessActivity extends BaseActivity implements InteractionAdapter.
 		hideProgressDialog();
 		String json = (String) msg.obj;
 		switch (msg.what){
-			case 26:
+			case Server.CMD.Interactive:
 				// Runs before parsing, so the refresh indicator stops even when the body can't be
 				// parsed.
 				hideRefreshDelayedListView(listView);

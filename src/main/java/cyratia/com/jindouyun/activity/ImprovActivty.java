@@ -23,6 +23,7 @@ import java.util.List;
 import cyratia.com.jindouyun.R;
 import cyratia.com.jindouyun.adapter.ImproveCommentListAdpter;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.Hotbean;
 import cyratia.com.jindouyun.response.Hotisbean;
 import cyratia.com.jindouyun.response.ResponseBean;
@@ -118,7 +119,7 @@ public class ImprovActivty extends BaseActivity implements BaseActivity.OnMoveGe
 		String json = (String) msg.obj;
 		switch (msg.what) {
 		// 加载评论列表
-		case 46:
+		case Server.CMD.improveCommentList:
 			hideRefreshDelayed(refreshView);
 			Hotisbean hotisbean = JsonUtil.objectFromJson(json, Hotisbean.class);
 			// A null response or list only hides the refresh indicator.
@@ -145,7 +146,7 @@ public class ImprovActivty extends BaseActivity implements BaseActivity.OnMoveGe
 			}
 			break;
 		// 添加一条评论
-		case 45:
+		case Server.CMD.improveAddComment:
 			hideProgressDialog();
 			hideSoftKeyBoard();
 			ResponseBean responseBean = JsonUtil.objectFromJson(json, ResponseBean.class);

@@ -17,6 +17,7 @@ import java.util.List;
 import cyratia.com.jindouyun.R;
 import cyratia.com.jindouyun.adapter.InteractionAdapter;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.InteractionBean;
 import cyratia.com.jindouyun.response.InteractionResponseBean;
 import cyratia.com.jindouyun.utils.JsonUtil;
@@ -126,9 +127,9 @@ public class ImproveActivity extends BaseActivity implements InteractionAdapter.
 		super.onResponse(msg);
 		hideProgressDialog();
 		String json = (String) msg.obj;
-		// 26 is the only reply code handled here, so other codes are ignored apart from hiding the
+		// Interactive is the only reply code handled here, so other codes are ignored apart from hiding the
 		// dialog.
-		if (msg.what == 26){
+		if (msg.what == Server.CMD.Interactive){
 			// Ends the refresh animation before parsing, so it also stops when parsing fails.
 			hideRefreshDelayedListView(listView);
 			InteractionResponseBean interactisbean = JsonUtil.objectFromJson(json,InteractionResponseBean.class);

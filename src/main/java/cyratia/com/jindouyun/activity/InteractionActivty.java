@@ -22,6 +22,7 @@ import java.util.List;
 import cyratia.com.jindouyun.R;
 import cyratia.com.jindouyun.adapter.HotBaseadpter;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.Historybean;
 import cyratia.com.jindouyun.response.Historybean_info;
 import cyratia.com.jindouyun.response.Hotbean;
@@ -81,7 +82,7 @@ public class InteractionActivty extends BaseActivity implements BaseActivity.OnM
         tertiary();
         discuss();
         // listCommentType starts as "2", so the first batch goes through the append path in case
-        // 25.
+        // Server.CMD.newest.
         newest(care_id, "", listCommentType);
         super.setMoveGestureListener(this);
         super.setKeyBoardHideListener(false);
@@ -160,7 +161,7 @@ public class InteractionActivty extends BaseActivity implements BaseActivity.OnM
         hideProgressDialog();
         String json = (String) msg.obj;
         switch (msg.what) {
-            case 41:
+            case Server.CMD.History:
                 // Called before parsing, so the keyboard request still runs when the history reply
                 // fails.
                 showInput();
@@ -183,7 +184,7 @@ public class InteractionActivty extends BaseActivity implements BaseActivity.OnM
                     }
                 }
                 break;
-            case 21:
+            case Server.CMD.tags:
                 // The hot list is replaced as a whole, and a null list leaves the old one shown.
                 Hotisbean hotisbean = JsonUtil.objectFromJson(json, Hotisbean.class);
                 if (hotisbean != null) {
@@ -193,7 +194,7 @@ public class InteractionActivty extends BaseActivity implements BaseActivity.OnM
                     }
                 }
                 break;
-            case 25:
+            case Server.CMD.newest:
                 hideRefreshDelayed(refreshView);
                 Hotisbean hotisbean1 = JsonUtil.objectFromJson(json, Hotisbean.class);
                 if (hotisbean1 != null) {
@@ -220,7 +221,7 @@ public class InteractionActivty extends BaseActivity implements BaseActivity.OnM
                     }
                 }
                 break;
-            case 22:
+            case Server.CMD.discuss:
                 hideProgressDialog();
                 hideSoftKeyBoard();
                 ResponseBean responseBean = JsonUtil.objectFromJson(json, ResponseBean.class);
@@ -292,7 +293,7 @@ public class InteractionActivty extends BaseActivity implements BaseActivity.OnM
                     likeCount = likeCount + 1;
                 }
                 // zancs and zan_text both refer to R.id.praise_text, so this replaces the server
-                // count shown by case 41.
+                // count shown by case Server.CMD.History.
                 zancs.setText("" + likeCount);
                 hasZan = !hasZan;
                 HttpRequestUtils.zan(care_id, getHandler());
@@ -311,7 +312,7 @@ public class InteractionActivty extends BaseActivity implements BaseActivity.OnM
 
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
-        // The last row's id is the cursor for the next batch. Type "2" makes case 25 append the
+        // The last row's id is the cursor for the next batch. Type "2" makes case Server.CMD.newest append the
         // reply.
         String pageId = "";
         if (newCommentAdapter.getList() != null && newCommentAdapter.getList().size() > 0) {

@@ -242,7 +242,7 @@ public class AppointmentActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Returns the contact's number of type 2 (Phone.TYPE_MOBILE). If there are several, the last
+	 * Returns the contact's number of type Phone.TYPE_MOBILE. If there are several, the last
 	 * one wins. Returns "" when the contact has no phone or no mobile number.
 	 */
 	private String getContactPhone(Cursor cursor) {
@@ -267,7 +267,7 @@ public class AppointmentActivity extends BaseActivity implements
 					int phone_type = phones.getInt(typeindex);
 					String phoneNumber = phones.getString(index);
 					switch (phone_type) {
-					case 2:
+					case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
 						phoneResult = phoneNumber;
 						break;
 					}

@@ -203,8 +203,8 @@ public class ImprovActivty extends BaseActivity implements BaseActivity.OnMoveGe
 	 */
 	@Override
 	public void onUpGesture(int direct) {
-		// Only direction 4 goes back. Other directions are ignored.
-		if (direct == 4) {
+		// Only RIGHT_GETSTURE goes back. Other directions are ignored.
+		if (direct == RIGHT_GETSTURE) {
 			onBackPressed();
 		}
 	}

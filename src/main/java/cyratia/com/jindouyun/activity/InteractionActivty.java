@@ -304,8 +304,8 @@ public class InteractionActivty extends BaseActivity implements BaseActivity.OnM
 
     @Override
     public void onUpGesture(int direct) {
-        // A gesture direction of 4 acts as back.
-        if (direct == 4) {
+        // A gesture direction of RIGHT_GETSTURE acts as back.
+        if (direct == RIGHT_GETSTURE) {
             onBackPressed();
         }
     }

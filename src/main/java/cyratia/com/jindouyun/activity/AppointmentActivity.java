@@ -309,7 +309,7 @@ public class AppointmentActivity extends BaseActivity implements
 				
 				// Status 1 opens the order details with the returned id and closes this page.
 				// Status 5 is shown as a network error.
-				switch (Integer.valueOf(status)) {
+				switch (status) {
 				case 1:
 					//跳转
 					dd_id=appointmentbean.getId();
@@ -449,16 +449,16 @@ public class AppointmentActivity extends BaseActivity implements
 			dizhi_text=(TextView) cancle.findViewById(R.id.dizhi_text);
 			renshu_text=(TextView) cancle.findViewById(R.id.renshu_text);
 		}
-		name_text.setText(name_t.toString());
-		phone_text.setText(phone_t.toString());
-		dizhi_text.setText(dizhi_t.toString());
+		name_text.setText(name_t);
+		phone_text.setText(phone_t);
+		dizhi_text.setText(dizhi_t);
 		// The day label comes from the ordertime field, not from the time_t argument.
 		if(ordertime.equals("1")){
 		time_text.setText("工作日");
 		}else{
 			time_text.setText("非工作日");
 		}
-		renshu_text.setText(renshi_t.toString());
+		renshu_text.setText(renshi_t);
 		cancle.show();
 		
 	}

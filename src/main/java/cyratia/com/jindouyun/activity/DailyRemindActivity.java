@@ -83,11 +83,11 @@ public class DailyRemindActivity extends BaseActivity implements InteractionAdap
                 // 列表带有下拉头部，位置需减一
                 position = position - 1;
                 listViewCurrentClcikPosition = position;
-                String care_id = ((InteractionBean) interactadpter.getList()
-                        .get(position))
+                String care_id = interactadpter.getList()
+                        .get(position)
                         .getId();
-                url = ((InteractionBean) interactadpter.getList()
-                        .get(position))
+                url = interactadpter.getList()
+                        .get(position)
                         .getUrl();
                 Intent intent00 = new Intent(DailyRemindActivity.this, DailyRemindDetailActivity
                         .class);
@@ -175,7 +175,7 @@ public class DailyRemindActivity extends BaseActivity implements InteractionAdap
         // Returns without data leave the item untouched. A count of "0" keeps the item's current
         // value.
         if (data != null && requestCode == requestCodeAgreeAdd) {
-            InteractionBean interactbean = (InteractionBean) interactadpter.getList()
+            InteractionBean interactbean = interactadpter.getList()
                     .get(listViewCurrentClcikPosition);
             String agreeCount = data.getStringExtra("agreeCount");
             String commentCount = data.getStringExtra("commentCount");

@@ -74,10 +74,10 @@ public class FitnessActivity extends BaseActivity implements InteractionAdapter.
 				// shifted by one. Tapping the first item gives position 1, which is adapter index
 				// 0.
 				int pos=position-1;
-				String care_id=((InteractionBean) interactadpter.getList().get(pos)).getId();
+				String care_id=interactadpter.getList().get(pos).getId();
 				// Kept so onActivityResult updates the same bean that was opened.
 				listViewCurrentClcikPosition = pos;
-				url = ((InteractionBean) interactadpter.getList().get(pos)).getUrl();
+				url = interactadpter.getList().get(pos).getUrl();
 				Intent intent=new Intent(FitnessActivity.this,InteractionActivty.class);
 				intent.putExtra("care_id",care_id);
 				intent.putExtra("dw","fit");
@@ -154,7 +154,7 @@ public class FitnessActivity extends BaseActivity implements InteractionAdapter.
 			if(requestCode == requestCodeAgreeAdd){
 				// Assumes the stored index still points into the adapter list, which a refresh may
 				// have replaced in the meantime.
-				InteractionBean interactbean = (InteractionBean) interactadpter.getList().get(listViewCurrentClcikPosition);
+				InteractionBean interactbean = interactadpter.getList().get(listViewCurrentClcikPosition);
 				String agreeCount = data.getStringExtra("agreeCount");
 				String commentCount = data.getStringExtra("commentCount") ;
 				

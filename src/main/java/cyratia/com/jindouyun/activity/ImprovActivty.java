@@ -168,7 +168,7 @@ public class ImprovActivty extends BaseActivity implements BaseActivity.OnMoveGe
 		// The first item's id marks the newest comment already shown. An empty list sends "".
 		String id = "";
 		if (newCommentAdapter.getList() != null && newCommentAdapter.getList().size() > 0) {
-			Hotbean bean = (Hotbean) newCommentAdapter.getList().get(0);
+			Hotbean bean = newCommentAdapter.getList().get(0);
 			if (bean != null) {
 				id = bean.getId();
 			}
@@ -219,7 +219,7 @@ public class ImprovActivty extends BaseActivity implements BaseActivity.OnMoveGe
 		String id = "";
 		if (newCommentAdapter.getList() != null && newCommentAdapter.getList().size() > 0) {
 			// The last item's id serves as the cursor for loading older comments.
-			Hotbean bean = (Hotbean) newCommentAdapter.getList().get(newCommentAdapter.getList().size() - 1);
+			Hotbean bean = newCommentAdapter.getList().get(newCommentAdapter.getList().size() - 1);
 			if (bean != null) {
 				id = bean.getId();
 			}

@@ -159,10 +159,10 @@ public class BodyExamActivity extends BaseActivity implements View.OnClickListen
             status = servicebean.getStatus();
             // Only status 1 accepts the code. The code is passed on under the extra key "1".
             if (status == 1) {
-                Intent intent00 = new Intent(BodyExamActivity.this, PresentActivity.class);
-                intent00.putExtra("1", yizhenma.getText()
+                Intent intent = new Intent(BodyExamActivity.this, PresentActivity.class);
+                intent.putExtra("1", yizhenma.getText()
                         .toString());
-                startActivity(intent00);
+                startActivity(intent);
             } else {
                 showToastMessage("你的服务码不对");
             }

@@ -89,13 +89,13 @@ public class DailyRemindActivity extends BaseActivity implements InteractionAdap
                 url = interactadpter.getList()
                         .get(position)
                         .getUrl();
-                Intent intent00 = new Intent(DailyRemindActivity.this, DailyRemindDetailActivity
+                Intent intent = new Intent(DailyRemindActivity.this, DailyRemindDetailActivity
                         .class);
-                intent00.putExtra("care_id", care_id);
-                intent00.putExtra("dw", "imp");
-                intent00.putExtra("url", url);
+                intent.putExtra("care_id", care_id);
+                intent.putExtra("dw", "imp");
+                intent.putExtra("url", url);
                 // The clicked position is stored so onActivityResult updates that same item.
-                startActivityForResult(intent00, requestCodeAgreeAdd);
+                startActivityForResult(intent, requestCodeAgreeAdd);
             }
         });
     }

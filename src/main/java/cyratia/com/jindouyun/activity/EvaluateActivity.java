@@ -196,9 +196,9 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
     @Override
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void onResponse(Message msg) {
-        String string = (String) msg.obj;
-        System.out.println(string);
-        Commnebean com = JsonUtil.objectFromJson(string, Commnebean.class);
+        String json = (String) msg.obj;
+        System.out.println(json);
+        Commnebean com = JsonUtil.objectFromJson(json, Commnebean.class);
         if (com == null) {
             hideProgressDialog();
             showToastMessage("网络异常");

@@ -196,10 +196,10 @@ public class InteractionActivty extends BaseActivity implements BaseActivity.OnM
                 break;
             case Server.CMD.newest:
                 hideRefreshDelayed(refreshView);
-                Hotisbean hotisbean1 = JsonUtil.objectFromJson(json, Hotisbean.class);
-                if (hotisbean1 != null) {
-                    if (hotisbean1 != null && hotisbean1.getList() != null) {
-                        List<Hotbean> newComments = hotisbean1.getList();
+                Hotisbean newestBean = JsonUtil.objectFromJson(json, Hotisbean.class);
+                if (newestBean != null) {
+                    if (newestBean != null && newestBean.getList() != null) {
+                        List<Hotbean> newComments = newestBean.getList();
                         // Type "1" (after posting) puts the reply before the existing rows. The
                         // reply's own list object becomes the adapter list.
                         if (listCommentType.equals("1")) {

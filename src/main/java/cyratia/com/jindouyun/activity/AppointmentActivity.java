@@ -287,8 +287,7 @@ public class AppointmentActivity extends BaseActivity implements
 	private int count(int num){
 		// Total = unit price shown in single × people, e.g. 30 × 3 = 90. Throws if single does not
 		// hold an integer.
-		int i=Integer.valueOf(single.getText().toString())*num;
-		return i;
+		return Integer.valueOf(single.getText().toString())*num;
 	}
 
 	@Override

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import cyratia.com.jindouyun.R;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.Appointmentbean;
 import cyratia.com.jindouyun.response.UserInfoBean;
 import cyratia.com.jindouyun.response.UserInfoResponseBean;
@@ -41,8 +42,8 @@ import cyratia.com.jindouyun.utils.ViewUtils;
 public class AppointmentActivity extends BaseActivity implements
 		OnClickListener, TextWatcher {
 	/**
-	 * Booking page. The form is prefilled from the user info reply (what 18). Submitting sends the
-	 * order (what 27) and then opens DetailsActivity with the returned id.
+	 * Booking page. The form is prefilled from the user info reply (what Server.CMD.getUserInfo). Submitting sends the
+	 * order (what Server.CMD.stie) and then opens DetailsActivity with the returned id.
 	 */
 	private TextView for_free,inputaddress, address_book, pnum,all_money,finaly_money,single;
 	private ImageView minus, add;
@@ -241,7 +242,7 @@ public class AppointmentActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Returns the contact's number of type 2 (Phone.TYPE_MOBILE). If there are several, the last
+	 * Returns the contact's number of type Phone.TYPE_MOBILE. If there are several, the last
 	 * one wins. Returns "" when the contact has no phone or no mobile number.
 	 */
 	private String getContactPhone(Cursor cursor) {
@@ -266,7 +267,7 @@ public class AppointmentActivity extends BaseActivity implements
 					int phone_type = phones.getInt(typeindex);
 					String phoneNumber = phones.getString(index);
 					switch (phone_type) {
-					case 2:
+					case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
 						phoneResult = phoneNumber;
 						break;
 					}
@@ -286,8 +287,7 @@ public class AppointmentActivity extends BaseActivity implements
 	private int count(int num){
 		// Total = unit price shown in single × people, e.g. 30 × 3 = 90. Throws if single does not
 		// hold an integer.
-		int i=Integer.valueOf(single.getText().toString())*num;
-		return i;
+		return Integer.valueOf(single.getText().toString())*num;
 	}
 
 	@Override
@@ -303,12 +303,12 @@ public class AppointmentActivity extends BaseActivity implements
 				status = appointmentbean.getStatus();
 
 			}
-			else if (msg.what ==27) {
+			else if (msg.what ==Server.CMD.stie) {
 				status = appointmentbean.getStatus();
 				
 				// Status 1 opens the order details with the returned id and closes this page.
 				// Status 5 is shown as a network error.
-				switch (Integer.valueOf(status)) {
+				switch (status) {
 				case 1:
 					//跳转
 					dd_id=appointmentbean.getId();
@@ -323,7 +323,7 @@ public class AppointmentActivity extends BaseActivity implements
 				}
 
 			}
-			else if(msg.what==18){
+			else if(msg.what==Server.CMD.getUserInfo){
 				UserInfoResponseBean userInfoResponseBean=JsonUtil.objectFromJson(json, UserInfoResponseBean.class);
 				if (userInfoResponseBean!=null) {
 					if (userInfoResponseBean.getStatus()==1) {
@@ -448,16 +448,16 @@ public class AppointmentActivity extends BaseActivity implements
 			dizhi_text=(TextView) cancle.findViewById(R.id.dizhi_text);
 			renshu_text=(TextView) cancle.findViewById(R.id.renshu_text);
 		}
-		name_text.setText(name_t.toString());
-		phone_text.setText(phone_t.toString());
-		dizhi_text.setText(dizhi_t.toString());
+		name_text.setText(name_t);
+		phone_text.setText(phone_t);
+		dizhi_text.setText(dizhi_t);
 		// The day label comes from the ordertime field, not from the time_t argument.
 		if(ordertime.equals("1")){
 		time_text.setText("工作日");
 		}else{
 			time_text.setText("非工作日");
 		}
-		renshu_text.setText(renshi_t.toString());
+		renshu_text.setText(renshi_t);
 		cancle.show();
 		
 	}

@@ -17,6 +17,7 @@ import java.util.List;
 import cyratia.com.jindouyun.R;
 import cyratia.com.jindouyun.adapter.InteractionAdapter;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.InteractionBean;
 import cyratia.com.jindouyun.response.InteractionResponseBean;
 import cyratia.com.jindouyun.utils.JsonUtil;
@@ -82,19 +83,19 @@ public class DailyRemindActivity extends BaseActivity implements InteractionAdap
                 // 列表带有下拉头部，位置需减一
                 position = position - 1;
                 listViewCurrentClcikPosition = position;
-                String care_id = ((InteractionBean) interactadpter.getList()
-                        .get(position))
+                String care_id = interactadpter.getList()
+                        .get(position)
                         .getId();
-                url = ((InteractionBean) interactadpter.getList()
-                        .get(position))
+                url = interactadpter.getList()
+                        .get(position)
                         .getUrl();
-                Intent intent00 = new Intent(DailyRemindActivity.this, DailyRemindDetailActivity
+                Intent intent = new Intent(DailyRemindActivity.this, DailyRemindDetailActivity
                         .class);
-                intent00.putExtra("care_id", care_id);
-                intent00.putExtra("dw", "imp");
-                intent00.putExtra("url", url);
+                intent.putExtra("care_id", care_id);
+                intent.putExtra("dw", "imp");
+                intent.putExtra("url", url);
                 // The clicked position is stored so onActivityResult updates that same item.
-                startActivityForResult(intent00, requestCodeAgreeAdd);
+                startActivityForResult(intent, requestCodeAgreeAdd);
             }
         });
     }
@@ -130,9 +131,9 @@ public class DailyRemindActivity extends BaseActivity implements InteractionAdap
         super.onResponse(msg);
         hideProgressDialog();
         String json = (String) msg.obj;
-        // Only replies with what == 26 are read. Any other message still hides the progress
+        // Only replies with what == Server.CMD.Interactive are read. Any other message still hides the progress
         // dialog.
-        if (msg.what == 26) {
+        if (msg.what == Server.CMD.Interactive) {
             hideRefreshDelayedListView(listView);
             InteractionResponseBean interactisbean = JsonUtil.objectFromJson(json,
                     InteractionResponseBean.class);
@@ -174,7 +175,7 @@ public class DailyRemindActivity extends BaseActivity implements InteractionAdap
         // Returns without data leave the item untouched. A count of "0" keeps the item's current
         // value.
         if (data != null && requestCode == requestCodeAgreeAdd) {
-            InteractionBean interactbean = (InteractionBean) interactadpter.getList()
+            InteractionBean interactbean = interactadpter.getList()
                     .get(listViewCurrentClcikPosition);
             String agreeCount = data.getStringExtra("agreeCount");
             String commentCount = data.getStringExtra("commentCount");

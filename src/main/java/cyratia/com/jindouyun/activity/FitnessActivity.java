@@ -17,6 +17,7 @@ import java.util.List;
 import cyratia.com.jindouyun.R;
 import cyratia.com.jindouyun.adapter.InteractionAdapter;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.InteractionBean;
 import cyratia.com.jindouyun.response.InteractionResponseBean;
 import cyratia.com.jindouyun.utils.JsonUtil;
@@ -73,10 +74,10 @@ public class FitnessActivity extends BaseActivity implements InteractionAdapter.
 				// shifted by one. Tapping the first item gives position 1, which is adapter index
 				// 0.
 				int pos=position-1;
-				String care_id=((InteractionBean) interactadpter.getList().get(pos)).getId();
+				String care_id=interactadpter.getList().get(pos).getId();
 				// Kept so onActivityResult updates the same bean that was opened.
 				listViewCurrentClcikPosition = pos;
-				url = ((InteractionBean) interactadpter.getList().get(pos)).getUrl();
+				url = interactadpter.getList().get(pos).getUrl();
 				Intent intent=new Intent(FitnessActivity.this,InteractionActivty.class);
 				intent.putExtra("care_id",care_id);
 				intent.putExtra("dw","fit");
@@ -94,7 +95,7 @@ public class FitnessActivity extends BaseActivity implements InteractionAdapter.
 		hideProgressDialog();
 		String json = (String) msg.obj;
 		switch (msg.what){
-			case 26:
+			case Server.CMD.Interactive:
 				// Runs before parsing, so the refresh indicator stops even when the body can't be
 				// parsed.
 				hideRefreshDelayedListView(listView);
@@ -153,7 +154,7 @@ public class FitnessActivity extends BaseActivity implements InteractionAdapter.
 			if(requestCode == requestCodeAgreeAdd){
 				// Assumes the stored index still points into the adapter list, which a refresh may
 				// have replaced in the meantime.
-				InteractionBean interactbean = (InteractionBean) interactadpter.getList().get(listViewCurrentClcikPosition);
+				InteractionBean interactbean = interactadpter.getList().get(listViewCurrentClcikPosition);
 				String agreeCount = data.getStringExtra("agreeCount");
 				String commentCount = data.getStringExtra("commentCount") ;
 				

@@ -23,6 +23,7 @@ import java.util.List;
 import cyratia.com.jindouyun.R;
 import cyratia.com.jindouyun.adapter.ImproveCommentListAdpter;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.Hotbean;
 import cyratia.com.jindouyun.response.Hotisbean;
 import cyratia.com.jindouyun.response.ResponseBean;
@@ -118,7 +119,7 @@ public class ImprovActivty extends BaseActivity implements BaseActivity.OnMoveGe
 		String json = (String) msg.obj;
 		switch (msg.what) {
 		// 加载评论列表
-		case 46:
+		case Server.CMD.improveCommentList:
 			hideRefreshDelayed(refreshView);
 			Hotisbean hotisbean = JsonUtil.objectFromJson(json, Hotisbean.class);
 			// A null response or list only hides the refresh indicator.
@@ -145,7 +146,7 @@ public class ImprovActivty extends BaseActivity implements BaseActivity.OnMoveGe
 			}
 			break;
 		// 添加一条评论
-		case 45:
+		case Server.CMD.improveAddComment:
 			hideProgressDialog();
 			hideSoftKeyBoard();
 			ResponseBean responseBean = JsonUtil.objectFromJson(json, ResponseBean.class);
@@ -167,7 +168,7 @@ public class ImprovActivty extends BaseActivity implements BaseActivity.OnMoveGe
 		// The first item's id marks the newest comment already shown. An empty list sends "".
 		String id = "";
 		if (newCommentAdapter.getList() != null && newCommentAdapter.getList().size() > 0) {
-			Hotbean bean = (Hotbean) newCommentAdapter.getList().get(0);
+			Hotbean bean = newCommentAdapter.getList().get(0);
 			if (bean != null) {
 				id = bean.getId();
 			}
@@ -202,8 +203,8 @@ public class ImprovActivty extends BaseActivity implements BaseActivity.OnMoveGe
 	 */
 	@Override
 	public void onUpGesture(int direct) {
-		// Only direction 4 goes back. Other directions are ignored.
-		if (direct == 4) {
+		// Only RIGHT_GETSTURE goes back. Other directions are ignored.
+		if (direct == RIGHT_GETSTURE) {
 			onBackPressed();
 		}
 	}
@@ -218,7 +219,7 @@ public class ImprovActivty extends BaseActivity implements BaseActivity.OnMoveGe
 		String id = "";
 		if (newCommentAdapter.getList() != null && newCommentAdapter.getList().size() > 0) {
 			// The last item's id serves as the cursor for loading older comments.
-			Hotbean bean = (Hotbean) newCommentAdapter.getList().get(newCommentAdapter.getList().size() - 1);
+			Hotbean bean = newCommentAdapter.getList().get(newCommentAdapter.getList().size() - 1);
 			if (bean != null) {
 				id = bean.getId();
 			}

@@ -29,6 +29,7 @@ import cyratia.com.jindouyun.fragment.InteractionFragment;
 import cyratia.com.jindouyun.fragment.MineInfoFragment;
 import cyratia.com.jindouyun.fragment.ServiceFragment;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.AppUpdateResponseBean;
 import cyratia.com.jindouyun.response.MainReceiverReponseBean;
 import cyratia.com.jindouyun.service.AppUpdateService;
@@ -283,7 +284,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         int cmd = msg.what;
         String json = (String) msg.obj;
         switch (cmd) {
-            case 42: {// 版本更新
+            case Server.CMD.appUpdate: {// 版本更新
                 AppUpdateResponseBean bean = JsonUtil.objectFromJson(json, AppUpdateResponseBean.class);
                 int currentVersionCode = ViewUtils.getInstance().getVersion();
                 int serverVersionCode = bean == null ? 0 : bean.getVersion();

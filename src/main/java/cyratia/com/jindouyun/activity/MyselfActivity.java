@@ -25,6 +25,7 @@ import java.io.IOException;
 
 import cyratia.com.jindouyun.R;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.UserInfoBean;
 import cyratia.com.jindouyun.response.UserInfoResponseBean;
 import cyratia.com.jindouyun.ui.CircleImageview;
@@ -116,7 +117,8 @@ public class MyselfActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Rebinds the views and asks for user info. The reply is handled as case 18 in onResponse.
+     * Rebinds the views and asks for user info. The reply is handled under Server.CMD.getUserInfo
+     * in onResponse.
      */
     private void illustration() {
         logoImage = (CircleImageview) findViewById(R.id.logoImage);
@@ -321,12 +323,12 @@ public class MyselfActivity extends BaseActivity implements View.OnClickListener
         UserInfoResponseBean userInfoResponseBean = null;
         switch (msg.what) {
             // 头像上传完成
-            case 17:
+            case Server.CMD.updateInfo:
                 // Once the upload completes, the local cropped copy is deleted.
                 deleteLogoCacheFile(path + IMAGE_FILE_NAME);
                 break;
             // 用户信息
-            case 18:
+            case Server.CMD.getUserInfo:
                 userInfoResponseBean = JsonUtil.objectFromJson(json, UserInfoResponseBean.class);
                 if (userInfoResponseBean != null && userInfoResponseBean.getStatus() == 1) {
                     handlerUserInfo(userInfoResponseBean.getInfo());

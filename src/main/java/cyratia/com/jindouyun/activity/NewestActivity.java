@@ -18,6 +18,7 @@ import java.util.List;
 import cyratia.com.jindouyun.R;
 import cyratia.com.jindouyun.adapter.InteractionAdapter;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.InteractionBean;
 import cyratia.com.jindouyun.response.InteractionResponseBean;
 import cyratia.com.jindouyun.utils.JsonUtil;
@@ -131,9 +132,9 @@ public class NewestActivity extends BaseActivity implements InteractionAdapter.A
         String json=(String)msg.obj;
         switch (msg.what)
         {
-            // Only message code 26 is handled; any other code is ignored after the dialog is
+            // Only Server.CMD.Interactive is handled; any other code is ignored after the dialog is
             // hidden.
-            case 26:
+            case Server.CMD.Interactive:
                 hideRefreshDelayedListView(listView);
                 InteractionResponseBean interactisbean=JsonUtil.objectFromJson(json,InteractionResponseBean.class);
                 if (interactisbean==null)

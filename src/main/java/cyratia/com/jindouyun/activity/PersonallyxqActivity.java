@@ -30,6 +30,7 @@ import java.util.List;
 
 import cyratia.com.jindouyun.R;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.Deatils_infobean;
 import cyratia.com.jindouyun.response.Detailes_listbean;
 import cyratia.com.jindouyun.response.Detailsbean;
@@ -149,7 +150,7 @@ public class PersonallyxqActivity extends BaseActivity implements View.OnClickLi
             showToastMessage("网络异常");
         } else {
             switch (msg.what) {
-                case 28://订单详情
+                case Server.CMD.indelt://订单详情
                     // Ends the pull-to-refresh animation whether the load came from a pull or from
                     // onStart.
                     hideRefreshDelayed(refreshView);
@@ -207,7 +208,7 @@ public class PersonallyxqActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     break;
-                case 30://取消订单
+                case Server.CMD.cancleindelt://取消订单
                     System.out.println(json);
                     // status comes from the cancel reply. The detail reload only follows a cancel
                     // when that status was 1, and the reload is what updates the buttons.

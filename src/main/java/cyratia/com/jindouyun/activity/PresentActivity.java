@@ -26,6 +26,7 @@ import com.android.volley.toolbox.Volley;
 
 import cyratia.com.jindouyun.R;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.PresentBean;
 import cyratia.com.jindouyun.response.Refer_infobean;
 import cyratia.com.jindouyun.response.Referbean;
@@ -124,7 +125,7 @@ public class PresentActivity extends BaseActivity implements View.OnClickListene
         System.out.println(json);
         // Hides the progress dialog for every reply, including the profile reply from onStart.
         hideProgressDialog();
-        if (msg.what == 32) {
+        if (msg.what == Server.CMD.checkindelt) {
             System.out.println("(msg.what == 32" + json);
             Referbean referbean = JsonUtil.objectFromJson(json, Referbean.class);
             if (referbean == null) {
@@ -151,7 +152,7 @@ public class PresentActivity extends BaseActivity implements View.OnClickListene
                 }
             }
 
-        } else if (msg.what == 31) {
+        } else if (msg.what == Server.CMD.presentindelt) {
             PresentBean presentBean = JsonUtil.objectFromJson(json, PresentBean.class);
             if (presentBean == null) {
                 showToastMessage("网络异常");
@@ -174,7 +175,7 @@ public class PresentActivity extends BaseActivity implements View.OnClickListene
                     finish();
                 }
             }
-        } else if (msg.what == 18) {
+        } else if (msg.what == Server.CMD.getUserInfo) {
             UserInfoResponseBean userInfoResponseBean = JsonUtil.objectFromJson(json, UserInfoResponseBean.class);
             System.out.println(json);
             // Only status 1 fills in the name and phone fields.
@@ -293,7 +294,7 @@ public class PresentActivity extends BaseActivity implements View.OnClickListene
                 if (tel == null || name_text == null || dizhi_text == null) {
                     Toast.makeText(this, "请完善信息", Toast.LENGTH_LONG).show();
                 } else {
-                    // The reply arrives as msg.what 31.
+                    // The reply arrives as Server.CMD.presentindelt.
                     HttpRequestUtils.Present(name_text, tel, dizhi_text, fuwuma, getHandler());
                     System.out.println("名字" + name_text + "电话" + tel + "地址" + dizhi_text + "服务码" + fuwuma);
                 }
@@ -375,7 +376,7 @@ public class PresentActivity extends BaseActivity implements View.OnClickListene
             // A non-empty Site.sitelis must hold at least two elements.
             dizhi.setText(Site.sitelis.get(1) + Site.sitelis.get(0));
         }
-        // The reply arrives as msg.what 18.
+        // The reply arrives as Server.CMD.getUserInfo.
         HttpRequestUtils.getUserInfo(getHandler());
     }
 

@@ -13,6 +13,7 @@ import java.util.List;
 import cyratia.com.jindouyun.R;
 import cyratia.com.jindouyun.adapter.DizhiBaseadpter;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.Myseifbean;
 import cyratia.com.jindouyun.response.Mysite_bean;
 import cyratia.com.jindouyun.response.ResponseBean;
@@ -120,9 +121,9 @@ public class SiteActivity extends BaseActivity implements View.OnClickListener,D
 	public void onResponse(Message msg) {
 		hideProgressDialog();
 		String json = (String) msg.obj;
-		if(msg.what==38){
+		if(msg.what==Server.CMD.deleaddress){
 			ResponseBean bean = JsonUtil.objectFromJson(json, ResponseBean.class) ;
-		}else if(msg.what==39){
+		}else if(msg.what==Server.CMD.Myaddress){
 			Myseifbean bean = JsonUtil.objectFromJson(json,Myseifbean.class);
 			if (bean == null) {
 				showToastMessage("网络异常");

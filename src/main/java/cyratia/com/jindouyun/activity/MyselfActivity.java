@@ -208,14 +208,13 @@ public class MyselfActivity extends BaseActivity implements View.OnClickListener
         File tempFile;
         switch (requestCode) {
             case REQUESTCODE_TAKE:
-                // -1 is Activity.RESULT_OK.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     tempFile = new File(Environment.getExternalStorageDirectory() + "/" + IMAGE_FILE_NAME);
                     cropPhoto(Uri.fromFile(tempFile));
                 }
                 break;
             case REQUESTCODE_PICK:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     cropPhoto(data.getData());
                 }
                 break;

@@ -234,10 +234,10 @@ public class PresentActivity extends BaseActivity implements View.OnClickListene
                             .getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
                     int phone_type = phone.getInt(typeindex);
                     String phoneNumber = phone.getString(index);
-                    // Type 2 is Phone.TYPE_MOBILE. Only mobile numbers count. With several, the
-                    // last one wins; with none, the result is "".
+                    // Only mobile numbers count. With several, the last one wins; with none, the
+                    // result is "".
                     switch (phone_type) {
-                        case 2:
+                        case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
                             phoneResult = phoneNumber;
                             break;
                     }

@@ -40,11 +40,11 @@ public class ReSuccessActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void animation1() {
-        // Moves the arrow 30 px down and back, 1 s each way. -1 repeats it forever, and REVERSE
+        // Moves the arrow 30 px down and back, 1 s each way. INFINITE repeats it forever, and REVERSE
         // makes it swing back.
         TranslateAnimation mAnimation = new TranslateAnimation(0f, 0f, 0f, 30f);
         mAnimation.setDuration(1000);//设置动画持续时间
-        mAnimation.setRepeatCount(-1);
+        mAnimation.setRepeatCount(Animation.INFINITE);
         mAnimation.setRepeatMode(Animation.REVERSE);
         arrow.setAnimation(mAnimation);
         mAnimation.startNow();

@@ -125,7 +125,7 @@ public class SuggesstionActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 相机的返回结果，保存
-        if (requestCode == 0 && resultCode == -1) {
+        if (requestCode == REQUESTCODE_TAKE && resultCode == RESULT_OK) {
             if (!Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
                 return;
@@ -140,7 +140,7 @@ public class SuggesstionActivity extends BaseActivity implements View.OnClickLis
             add.setImageBitmap(bm);
         }
         // 相册选取返回处理结果
-        if (requestCode == 1 && resultCode == -1 && null != data) {
+        if (requestCode == REQUESTCODE_PICK && resultCode == RESULT_OK && null != data) {
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor c = getContentResolver().query(selectedImage, filePathColumn,

@@ -222,7 +222,7 @@ public class MyselfActivity extends BaseActivity implements View.OnClickListener
                 // The crop result is checked by data, not by resultCode.
                 if (data != null) {
                     // return-data true makes the crop deliver the bitmap in the "data" extra.
-                    logoBitMap = (Bitmap) data.getExtras().getParcelable("data");
+                    logoBitMap = data.getExtras().getParcelable("data");
                     if (logoBitMap != null) {
                         String fileUrl = setPicToView(logoBitMap);
                         logoImage.setImageBitmap(logoBitMap);

@@ -110,12 +110,12 @@ public class NewestActivity extends BaseActivity implements InteractionAdapter.A
 
                 // Saved so that onActivityResult updates the same bean that was opened.
                 listViewCurrentClcikPosition=i;
-                String care_id=((InteractionBean)interactadpter.getList().get(i)).getId();
+                String care_id=interactadpter.getList().get(i).getId();
                 Intent intent=new Intent(NewestActivity.this,InteractionActivty.class);
                 intent.putExtra("care_id",care_id);
                 intent.putExtra("dw","new");
                 TextView num=(TextView)view.findViewById(R.id.dibu_text);
-                url=((InteractionBean)interactadpter.getList().get(i)).getUrl();
+                url=interactadpter.getList().get(i).getUrl();
                 intent.putExtra("url",url);
                 startActivityForResult(intent,requestCodeAgreeAdd);
 
@@ -187,7 +187,7 @@ public class NewestActivity extends BaseActivity implements InteractionAdapter.A
         if (data != null && requestCode == requestCodeAgreeAdd) {
             // Uses the position saved at click time or by activtyForResult, not the row that is
             // visible now.
-            InteractionBean interactbean=(InteractionBean)interactadpter.getList().get(listViewCurrentClcikPosition);
+            InteractionBean interactbean=interactadpter.getList().get(listViewCurrentClcikPosition);
             String agreeCount = data.getStringExtra("agreeCount");
             String commentCount = data.getStringExtra("commentCount");
             // A returned count of "0" leaves the stored value untouched.

@@ -350,7 +350,6 @@ public class MyselfActivity extends BaseActivity implements View.OnClickListener
             String y = userInfoBean.getY();
             String m = userInfoBean.getM();
             String d = userInfoBean.getD();
-            userInfoBean.getAddress();
             nickNameText.setText(isEmpty(name) ? "" : name);
             genderText.setText("2".equals(sex) ? "男" : "女");
             phoneText.setText(isEmpty(phone) ? "" : phone);

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -114,7 +113,6 @@ public class NewestActivity extends BaseActivity implements InteractionAdapter.A
                 Intent intent=new Intent(NewestActivity.this,InteractionActivty.class);
                 intent.putExtra("care_id",care_id);
                 intent.putExtra("dw","new");
-                TextView num=(TextView)view.findViewById(R.id.dibu_text);
                 url=interactadpter.getList().get(i).getUrl();
                 intent.putExtra("url",url);
                 startActivityForResult(intent,requestCodeAgreeAdd);

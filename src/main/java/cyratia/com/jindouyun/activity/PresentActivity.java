@@ -362,8 +362,7 @@ public class PresentActivity extends BaseActivity implements View.OnClickListene
         time_text = (TextView) cancle.findViewById(R.id.time_text);
         dizhi_text_mark = (TextView) cancle.findViewById(R.id.dizhi_text);
         renshu_text = (TextView) cancle.findViewById(R.id.renshu_text);
-        String nameStr = name.getText().toString();
-        name_text_mark.setText(nameStr);
+        name_text_mark.setText(name.getText().toString());
         phone_text.setText(phone.getText().toString());
         dizhi_text_mark.setText(dizhi.getText().toString());
         cancle.show();

@@ -16,7 +16,6 @@ import cyratia.com.jindouyun.net.HttpRequestUtils;
 import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.Myseifbean;
 import cyratia.com.jindouyun.response.Mysite_bean;
-import cyratia.com.jindouyun.response.ResponseBean;
 import cyratia.com.jindouyun.ui.ScrollListviewDelete;
 import cyratia.com.jindouyun.utils.JsonUtil;
 import cyratia.com.jindouyun.utils.Site;
@@ -122,7 +121,7 @@ public class SiteActivity extends BaseActivity implements View.OnClickListener,D
 		hideProgressDialog();
 		String json = (String) msg.obj;
 		if(msg.what==Server.CMD.deleaddress){
-			ResponseBean bean = JsonUtil.objectFromJson(json, ResponseBean.class) ;
+			// The adapter has already taken the row out of the list; the reply needs no handling.
 		}else if(msg.what==Server.CMD.Myaddress){
 			Myseifbean bean = JsonUtil.objectFromJson(json,Myseifbean.class);
 			if (bean == null) {

@@ -160,9 +160,7 @@ public class SuggesstionActivity extends BaseActivity implements View.OnClickLis
     }
     private void updatePhoto(String path) {
         String suggestion = suggestionContent.getText().toString();
-        String account = phoneNum.getText().toString();
-        boolean result = isEmpty(suggestion);
-        if(!result){
+        if(!isEmpty(suggestion)){
         showProgressDialog("提交中...");
         HttpRequestUtils.suggestion(suggestion,path,getHandler());
         }

@@ -53,8 +53,6 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.login:
 			intent = new Intent(this, LoginActivity.class);
-			String ifLogin=SharedPreferencesUtil.getString(App.getInstance(),App.ifLogin);
-			
 			this.startActivity(intent);
 			// Finishes so that Back from the login screen does not return here. The register
 			// branch keeps this screen on the stack.

@@ -38,7 +38,7 @@ public class SiteActivity extends BaseActivity implements View.OnClickListener,D
 	
 	int requestCode = 1;
 
-	String biaoji;;// 从支付界面 跳过来的， 还是位置界面 直接跳转来的
+	String biaoji;// 从支付界面 跳过来的， 还是位置界面 直接跳转来的
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

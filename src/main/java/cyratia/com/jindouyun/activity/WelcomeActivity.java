@@ -20,7 +20,7 @@ import cyratia.com.jindouyun.utils.SharedPreferencesUtil;
  * 
  */
 public class WelcomeActivity extends BaseActivity implements View.OnClickListener  {
-	private Button btn1;
+	private Button login;
 	private TextView register;
 	
 	@Override
@@ -40,8 +40,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	private void init() {
 
 		// 实例化控件
-		btn1 = (Button) findViewById(R.id.login);
-		btn1.setOnClickListener(this);
+		login = (Button) findViewById(R.id.login);
+		login.setOnClickListener(this);
 		
 		register= (TextView) findViewById(R.id.welcome_register);
 		register.setOnClickListener(this);

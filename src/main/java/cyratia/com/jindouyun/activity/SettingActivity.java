@@ -24,7 +24,7 @@ import cyratia.com.jindouyun.utils.Site;
 import cyratia.com.jindouyun.utils.ViewUtils;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
-    private TextView wanjimima, guanyu;
+    private TextView wanjimima, tiaokuan;
     private AlertDialog alertDialog;
     AlertDialog change;
     private Button tuichu;
@@ -40,9 +40,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         tuichu = (Button) findViewById(R.id.tuichu);
         tuichu.setOnClickListener(this);
         women = (TextView) findViewById(R.id.guany_txt);
-        guanyu = (TextView) findViewById(R.id.women_text);
+        tiaokuan = (TextView) findViewById(R.id.women_text);
         women.setOnClickListener(this);
-        guanyu.setOnClickListener(this);
+        tiaokuan.setOnClickListener(this);
         ShareSDK.initSDK(this);
     }
 

@@ -51,11 +51,11 @@ public class SetCodeActivity extends BaseActivity implements View.OnClickListene
             showToastMessage("您两次输入的密码不一致，请重新输入");
         } else {
             showProgressDialog("提交中...");
-            setCountDownTextView();
+            submitPassword();
         }
     }
 
-    private void setCountDownTextView() {
+    private void submitPassword() {
         if ("yes".equals(mark) || isEmpty(mark)) {
             HttpRequestUtils.setCode(phonenum, firstStr, yzm, SharedPreferencesUtil.getString(App.getInstance(),App.clientId), "1", getHandler());
         } else if ("no".equals(mark)) {

@@ -62,7 +62,7 @@ public class SuggesstionActivity extends BaseActivity implements View.OnClickLis
                 showLogoUpdateDialog();
                 break;
             case R.id.submitText:
-                updatePhoto(uploadFilePath);
+                submitSuggestion(uploadFilePath);
                 break;
         }
 
@@ -158,7 +158,7 @@ public class SuggesstionActivity extends BaseActivity implements View.OnClickLis
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
-    private void updatePhoto(String path) {
+    private void submitSuggestion(String path) {
         String suggestion = suggestionContent.getText().toString();
         if(!isEmpty(suggestion)){
         showProgressDialog("提交中...");

@@ -215,9 +215,9 @@ public class PresentActivity extends BaseActivity implements View.OnClickListene
     private String getContactPhone(Cursor cursor) {
         // HAS_PHONE_NUMBER is 0 or 1 on the picked contact row. With 0, the result is "".
         int phoneColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER);
-        int phoneNum = cursor.getInt(phoneColumn);
+        int hasPhoneNumber = cursor.getInt(phoneColumn);
         String phoneResult = "";
-        if (phoneNum > 0) {
+        if (hasPhoneNumber > 0) {
             // 获得联系人的ID号
             int idColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID);
             String contactId = cursor.getString(idColumn);

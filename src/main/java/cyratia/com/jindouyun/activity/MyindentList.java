@@ -30,13 +30,13 @@ public class MyindentList extends BaseActivity {
     /**
      * Never changes in this class, so the first load, pull-down and onStart always request page 1.
      */
-    private int amount = 1;
+    private int firstPage = 1;
     private List<Myindent_list> list;
     /**
      * Page used by pull-up: the page after the last one shown (a status-1 reload of page 1 makes
      * it 2, a status-1 pull-up advances it).
      */
-    private int ammount=1;
+    private int nextPage=1;
     /**
      * Decides whether the next reply is appended to the adapter or replaces it.
      */
@@ -47,7 +47,7 @@ public class MyindentList extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.myindent_layout_list);
-        HttpRequestUtils.myindelt(amount+"",getHandler());
+        HttpRequestUtils.myindelt(firstPage+"",getHandler());
         showProgressDialog("正在向服务器请求");
         Mylist= (PullToRefreshListView) findViewById(R.id.dingdina_list);
         Mylist.setMode(PullToRefreshBase.Mode.BOTH);
@@ -55,14 +55,14 @@ public class MyindentList extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isPullUp = false;
-                HttpRequestUtils.myindelt(amount+"", getHandler());
-                ammount = 1;
+                HttpRequestUtils.myindelt(firstPage+"", getHandler());
+                nextPage = 1;
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isPullUp = true;
-                HttpRequestUtils.myindelt(ammount+"",getHandler());
+                HttpRequestUtils.myindelt(nextPage+"",getHandler());
             }
         });
 
@@ -102,7 +102,7 @@ public class MyindentList extends BaseActivity {
 
             status=myindentbean.getStatus();
             if (status==1){
-                ammount = isPullUp ? ammount + 1 : 2;
+                nextPage = isPullUp ? nextPage + 1 : 2;
             }
         }
 
@@ -114,6 +114,6 @@ public class MyindentList extends BaseActivity {
 
         // Runs each time the activity becomes visible, so the list reloads on return.
         isPullUp = false;
-        HttpRequestUtils.myindelt(amount+"", getHandler());
+        HttpRequestUtils.myindelt(firstPage+"", getHandler());
     }
 }

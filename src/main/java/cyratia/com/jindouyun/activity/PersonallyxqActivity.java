@@ -65,7 +65,7 @@ public class PersonallyxqActivity extends BaseActivity implements View.OnClickLi
     int biaoji = 1;//为1是可取消，2是已完成，3是已取消
     String dd_id;
     String mark;
-    String mod = "4001234567";
+    String servicePhone = "4001234567";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -280,7 +280,7 @@ public class PersonallyxqActivity extends BaseActivity implements View.OnClickLi
                 // ACTION_CALL dials at once without the dialer's confirmation. On API 23 and above
                 // it needs the CALL_PHONE permission granted at runtime.
                 intent_phone.setAction(Intent.ACTION_CALL);
-                intent_phone.setData(Uri.parse("tel:" + mod));
+                intent_phone.setData(Uri.parse("tel:" + servicePhone));
                 startActivity(intent_phone);
 
                 break;

@@ -25,6 +25,7 @@ import java.io.IOException;
 
 import cyratia.com.jindouyun.R;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.UserInfoBean;
 import cyratia.com.jindouyun.response.UserInfoResponseBean;
 import cyratia.com.jindouyun.ui.CircleImageview;
@@ -116,7 +117,8 @@ public class MyselfActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Rebinds the views and asks for user info. The reply is handled as case 18 in onResponse.
+     * Rebinds the views and asks for user info. The reply is handled under Server.CMD.getUserInfo
+     * in onResponse.
      */
     private void illustration() {
         logoImage = (CircleImageview) findViewById(R.id.logoImage);
@@ -206,14 +208,13 @@ public class MyselfActivity extends BaseActivity implements View.OnClickListener
         File tempFile;
         switch (requestCode) {
             case REQUESTCODE_TAKE:
-                // -1 is Activity.RESULT_OK.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     tempFile = new File(Environment.getExternalStorageDirectory() + "/" + IMAGE_FILE_NAME);
                     cropPhoto(Uri.fromFile(tempFile));
                 }
                 break;
             case REQUESTCODE_PICK:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     cropPhoto(data.getData());
                 }
                 break;
@@ -221,7 +222,7 @@ public class MyselfActivity extends BaseActivity implements View.OnClickListener
                 // The crop result is checked by data, not by resultCode.
                 if (data != null) {
                     // return-data true makes the crop deliver the bitmap in the "data" extra.
-                    logoBitMap = (Bitmap) data.getExtras().getParcelable("data");
+                    logoBitMap = data.getExtras().getParcelable("data");
                     if (logoBitMap != null) {
                         String fileUrl = setPicToView(logoBitMap);
                         logoImage.setImageBitmap(logoBitMap);
@@ -321,12 +322,12 @@ public class MyselfActivity extends BaseActivity implements View.OnClickListener
         UserInfoResponseBean userInfoResponseBean = null;
         switch (msg.what) {
             // 头像上传完成
-            case 17:
+            case Server.CMD.updateInfo:
                 // Once the upload completes, the local cropped copy is deleted.
                 deleteLogoCacheFile(path + IMAGE_FILE_NAME);
                 break;
             // 用户信息
-            case 18:
+            case Server.CMD.getUserInfo:
                 userInfoResponseBean = JsonUtil.objectFromJson(json, UserInfoResponseBean.class);
                 if (userInfoResponseBean != null && userInfoResponseBean.getStatus() == 1) {
                     handlerUserInfo(userInfoResponseBean.getInfo());
@@ -349,7 +350,6 @@ public class MyselfActivity extends BaseActivity implements View.OnClickListener
             String y = userInfoBean.getY();
             String m = userInfoBean.getM();
             String d = userInfoBean.getD();
-            userInfoBean.getAddress();
             nickNameText.setText(isEmpty(name) ? "" : name);
             genderText.setText("2".equals(sex) ? "男" : "女");
             phoneText.setText(isEmpty(phone) ? "" : phone);

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -18,6 +17,7 @@ import java.util.List;
 import cyratia.com.jindouyun.R;
 import cyratia.com.jindouyun.adapter.InteractionAdapter;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.InteractionBean;
 import cyratia.com.jindouyun.response.InteractionResponseBean;
 import cyratia.com.jindouyun.utils.JsonUtil;
@@ -109,12 +109,11 @@ public class NewestActivity extends BaseActivity implements InteractionAdapter.A
 
                 // Saved so that onActivityResult updates the same bean that was opened.
                 listViewCurrentClcikPosition=i;
-                String care_id=((InteractionBean)interactadpter.getList().get(i)).getId();
+                String care_id=interactadpter.getList().get(i).getId();
                 Intent intent=new Intent(NewestActivity.this,InteractionActivty.class);
                 intent.putExtra("care_id",care_id);
                 intent.putExtra("dw","new");
-                TextView num=(TextView)view.findViewById(R.id.dibu_text);
-                url=((InteractionBean)interactadpter.getList().get(i)).getUrl();
+                url=interactadpter.getList().get(i).getUrl();
                 intent.putExtra("url",url);
                 startActivityForResult(intent,requestCodeAgreeAdd);
 
@@ -131,9 +130,9 @@ public class NewestActivity extends BaseActivity implements InteractionAdapter.A
         String json=(String)msg.obj;
         switch (msg.what)
         {
-            // Only message code 26 is handled; any other code is ignored after the dialog is
+            // Only Server.CMD.Interactive is handled; any other code is ignored after the dialog is
             // hidden.
-            case 26:
+            case Server.CMD.Interactive:
                 hideRefreshDelayedListView(listView);
                 InteractionResponseBean interactisbean=JsonUtil.objectFromJson(json,InteractionResponseBean.class);
                 if (interactisbean==null)
@@ -186,7 +185,7 @@ public class NewestActivity extends BaseActivity implements InteractionAdapter.A
         if (data != null && requestCode == requestCodeAgreeAdd) {
             // Uses the position saved at click time or by activtyForResult, not the row that is
             // visible now.
-            InteractionBean interactbean=(InteractionBean)interactadpter.getList().get(listViewCurrentClcikPosition);
+            InteractionBean interactbean=interactadpter.getList().get(listViewCurrentClcikPosition);
             String agreeCount = data.getStringExtra("agreeCount");
             String commentCount = data.getStringExtra("commentCount");
             // A returned count of "0" leaves the stored value untouched.

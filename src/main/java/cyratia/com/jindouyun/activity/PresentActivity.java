@@ -26,6 +26,7 @@ import com.android.volley.toolbox.Volley;
 
 import cyratia.com.jindouyun.R;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.PresentBean;
 import cyratia.com.jindouyun.response.Refer_infobean;
 import cyratia.com.jindouyun.response.Referbean;
@@ -124,7 +125,7 @@ public class PresentActivity extends BaseActivity implements View.OnClickListene
         System.out.println(json);
         // Hides the progress dialog for every reply, including the profile reply from onStart.
         hideProgressDialog();
-        if (msg.what == 32) {
+        if (msg.what == Server.CMD.checkindelt) {
             System.out.println("(msg.what == 32" + json);
             Referbean referbean = JsonUtil.objectFromJson(json, Referbean.class);
             if (referbean == null) {
@@ -151,7 +152,7 @@ public class PresentActivity extends BaseActivity implements View.OnClickListene
                 }
             }
 
-        } else if (msg.what == 31) {
+        } else if (msg.what == Server.CMD.presentindelt) {
             PresentBean presentBean = JsonUtil.objectFromJson(json, PresentBean.class);
             if (presentBean == null) {
                 showToastMessage("网络异常");
@@ -174,7 +175,7 @@ public class PresentActivity extends BaseActivity implements View.OnClickListene
                     finish();
                 }
             }
-        } else if (msg.what == 18) {
+        } else if (msg.what == Server.CMD.getUserInfo) {
             UserInfoResponseBean userInfoResponseBean = JsonUtil.objectFromJson(json, UserInfoResponseBean.class);
             System.out.println(json);
             // Only status 1 fills in the name and phone fields.
@@ -214,9 +215,9 @@ public class PresentActivity extends BaseActivity implements View.OnClickListene
     private String getContactPhone(Cursor cursor) {
         // HAS_PHONE_NUMBER is 0 or 1 on the picked contact row. With 0, the result is "".
         int phoneColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER);
-        int phoneNum = cursor.getInt(phoneColumn);
+        int hasPhoneNumber = cursor.getInt(phoneColumn);
         String phoneResult = "";
-        if (phoneNum > 0) {
+        if (hasPhoneNumber > 0) {
             // 获得联系人的ID号
             int idColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID);
             String contactId = cursor.getString(idColumn);
@@ -233,10 +234,10 @@ public class PresentActivity extends BaseActivity implements View.OnClickListene
                             .getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
                     int phone_type = phone.getInt(typeindex);
                     String phoneNumber = phone.getString(index);
-                    // Type 2 is Phone.TYPE_MOBILE. Only mobile numbers count. With several, the
-                    // last one wins; with none, the result is "".
+                    // Only mobile numbers count. With several, the last one wins; with none, the
+                    // result is "".
                     switch (phone_type) {
-                        case 2:
+                        case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
                             phoneResult = phoneNumber;
                             break;
                     }
@@ -293,7 +294,7 @@ public class PresentActivity extends BaseActivity implements View.OnClickListene
                 if (tel == null || name_text == null || dizhi_text == null) {
                     Toast.makeText(this, "请完善信息", Toast.LENGTH_LONG).show();
                 } else {
-                    // The reply arrives as msg.what 31.
+                    // The reply arrives as Server.CMD.presentindelt.
                     HttpRequestUtils.Present(name_text, tel, dizhi_text, fuwuma, getHandler());
                     System.out.println("名字" + name_text + "电话" + tel + "地址" + dizhi_text + "服务码" + fuwuma);
                 }
@@ -361,8 +362,7 @@ public class PresentActivity extends BaseActivity implements View.OnClickListene
         time_text = (TextView) cancle.findViewById(R.id.time_text);
         dizhi_text_mark = (TextView) cancle.findViewById(R.id.dizhi_text);
         renshu_text = (TextView) cancle.findViewById(R.id.renshu_text);
-        String nameStr = name.getText().toString();
-        name_text_mark.setText(nameStr);
+        name_text_mark.setText(name.getText().toString());
         phone_text.setText(phone.getText().toString());
         dizhi_text_mark.setText(dizhi.getText().toString());
         cancle.show();
@@ -375,7 +375,7 @@ public class PresentActivity extends BaseActivity implements View.OnClickListene
             // A non-empty Site.sitelis must hold at least two elements.
             dizhi.setText(Site.sitelis.get(1) + Site.sitelis.get(0));
         }
-        // The reply arrives as msg.what 18.
+        // The reply arrives as Server.CMD.getUserInfo.
         HttpRequestUtils.getUserInfo(getHandler());
     }
 

@@ -13,9 +13,9 @@ import java.util.List;
 import cyratia.com.jindouyun.R;
 import cyratia.com.jindouyun.adapter.DizhiBaseadpter;
 import cyratia.com.jindouyun.net.HttpRequestUtils;
+import cyratia.com.jindouyun.net.Server;
 import cyratia.com.jindouyun.response.Myseifbean;
 import cyratia.com.jindouyun.response.Mysite_bean;
-import cyratia.com.jindouyun.response.ResponseBean;
 import cyratia.com.jindouyun.ui.ScrollListviewDelete;
 import cyratia.com.jindouyun.utils.JsonUtil;
 import cyratia.com.jindouyun.utils.Site;
@@ -38,7 +38,7 @@ public class SiteActivity extends BaseActivity implements View.OnClickListener,D
 	
 	int requestCode = 1;
 
-	String biaoji;;// 从支付界面 跳过来的， 还是位置界面 直接跳转来的
+	String biaoji;// 从支付界面 跳过来的， 还是位置界面 直接跳转来的
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -120,9 +120,9 @@ public class SiteActivity extends BaseActivity implements View.OnClickListener,D
 	public void onResponse(Message msg) {
 		hideProgressDialog();
 		String json = (String) msg.obj;
-		if(msg.what==38){
-			ResponseBean bean = JsonUtil.objectFromJson(json, ResponseBean.class) ;
-		}else if(msg.what==39){
+		if(msg.what==Server.CMD.deleaddress){
+			// The adapter has already taken the row out of the list; the reply needs no handling.
+		}else if(msg.what==Server.CMD.Myaddress){
 			Myseifbean bean = JsonUtil.objectFromJson(json,Myseifbean.class);
 			if (bean == null) {
 				showToastMessage("网络异常");

@@ -37,7 +37,7 @@ public class DailyRemindActivity extends BaseActivity implements InteractionAdap
      * true means a pull-down refresh (replace the list); false means loading the next page
      * (append).
      */
-    boolean isPullUp;// 是否是下拉刷新
+    boolean isPullDown;// 是否是下拉刷新
     String dd_id = "22";
     String page_id = "1";
     int requestCodeAgreeAdd = 0;
@@ -108,7 +108,7 @@ public class DailyRemindActivity extends BaseActivity implements InteractionAdap
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 下拉刷新
-                isPullUp = true;
+                isPullDown = true;
                 // Reset to page 1. After a successful reply the index becomes 2, so the next
                 // pull-up asks for page 2.
                 listView.setPageIndex(1);
@@ -119,7 +119,7 @@ public class DailyRemindActivity extends BaseActivity implements InteractionAdap
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 上滑刷新
-                isPullUp = false;
+                isPullDown = false;
                 HttpRequestUtils.Interactive(dd_id, "" + listView.getPageIndex(), getHandler());
 
             }
@@ -142,7 +142,7 @@ public class DailyRemindActivity extends BaseActivity implements InteractionAdap
             } else {
 
                 // Replaces the whole list with the fresh page and advances the index past it.
-                if (isPullUp) {
+                if (isPullDown) {
                     listView.setPageIndex(listView.getPageIndex() + 1);
                     interactbeans = interactisbean.getList();
                     interactadpter.setList(interactbeans);

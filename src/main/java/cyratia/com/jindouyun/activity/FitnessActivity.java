@@ -88,7 +88,7 @@ public class FitnessActivity extends BaseActivity implements InteractionAdapter.
 			}
 		});
 	}
-	boolean isPullUp;
+	boolean isPullDown;
 	@Override
 	public void onResponse(Message msg) {
 		super.onResponse(msg);
@@ -104,9 +104,9 @@ public class FitnessActivity extends BaseActivity implements InteractionAdapter.
 					showToastMessage("网络异常");	
 					return;
 				}
-				// isPullUp is true only after onPullDownToRefresh. That response replaces the
+				// isPullDown is true only after onPullDownToRefresh. That response replaces the
 				// whole list. Every other response, including the first load, appends.
-				if(isPullUp){
+				if(isPullDown){
 					listView.setPageIndex(listView.getPageIndex()+1);
 					interactbeans = interactisbean.getList() ;
 					interactadpter.setList(interactbeans) ;
@@ -134,14 +134,14 @@ public class FitnessActivity extends BaseActivity implements InteractionAdapter.
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				isPullUp=true;
+				isPullDown=true;
 				listView.setPageIndex(1);
 				HttpRequestUtils.Interactive(dd_id, listView.getPageIndex()+"", getHandler());
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				isPullUp=false;
+				isPullDown=false;
 				HttpRequestUtils.Interactive(dd_id, listView.getPageIndex()+"", getHandler());
 			}
 		});

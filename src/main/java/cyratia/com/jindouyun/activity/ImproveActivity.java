@@ -36,7 +36,7 @@ public class ImproveActivity extends BaseActivity implements InteractionAdapter.
 	  * Not read anywhere in this class. Paging uses listView's own page index instead.
 	  */
 	 int pageIndex  = 1;
-	boolean isPullUp;
+	boolean isPullDown;
 	String dd_id = "17";
 	String page_id = "1";//当前请求的页数
 	String url ;
@@ -107,13 +107,13 @@ public class ImproveActivity extends BaseActivity implements InteractionAdapter.
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// True means a full reload: onResponse replaces the adapter list instead of
 				// appending to it.
-				isPullUp = true;
+				isPullDown = true;
 				listView.setPageIndex(1);
 				HttpRequestUtils.Interactive(dd_id,listView.getPageIndex()+"",getHandler());
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				isPullUp = false;
+				isPullDown = false;
 				// The page index only advances after a non-empty page arrives, so an empty or
 				// unparsable reply asks for the same page again.
 				HttpRequestUtils.Interactive(dd_id,listView.getPageIndex()+"",getHandler());
@@ -138,7 +138,7 @@ public class ImproveActivity extends BaseActivity implements InteractionAdapter.
 			} else {
 
 
-				if (isPullUp) {
+				if (isPullDown) {
 					// After a reload of page 1 the index becomes 2, so the next pull-up asks for
 					// page 2.
 					listView.setPageIndex(listView.getPageIndex()+1);

@@ -36,7 +36,7 @@ public class NewestActivity extends BaseActivity implements InteractionAdapter.A
      * Page sent with the first load. Later pages come from the list view's own page index.
      */
     String page_id="1";
-    boolean isPullUp;
+    boolean isPullDown;
     String url;
     int requestCodeAgreeAdd=0;
     int listViewCurrentClcikPosition;
@@ -60,9 +60,9 @@ public class NewestActivity extends BaseActivity implements InteractionAdapter.A
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-                // A pull-down sets isPullUp to true, so its response replaces the list instead of
+                // A pull-down sets isPullDown to true, so its response replaces the list instead of
                 // appending to it.
-                isPullUp=true;
+                isPullDown=true;
                 // Pull-down always restarts from page 1.
                 listView.setPageIndex(1);
                 HttpRequestUtils.Interactive(dd_id,"" + listView.getPageIndex(), getHandler());
@@ -70,7 +70,7 @@ public class NewestActivity extends BaseActivity implements InteractionAdapter.A
             }
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                isPullUp=false;
+                isPullDown=false;
                 // Pull-up asks for the current page index, which the last non-empty response
                 // already advanced.
                 HttpRequestUtils.Interactive(dd_id,"" + listView.getPageIndex(), getHandler());
@@ -141,7 +141,7 @@ public class NewestActivity extends BaseActivity implements InteractionAdapter.A
                 }
                 else
                 {
-                    if (isPullUp)
+                    if (isPullDown)
                     {
                         // After a refresh loads page 1, the index becomes 2, so the next pull-up
                         // requests page 2.

@@ -32,7 +32,7 @@ import cyratia.com.jindouyun.utils.ViewUtils;
  * index advances only after a non-empty page arrives.
  */
 public class InteractionFragment extends BaseFragment implements InteractionWithViewPagerAdapter.ActivityController {
-    boolean isPullUp;
+    boolean isPullDown;
     View rootView;
     String dd_id = "1";
     PullToRefreshListView zuixin_listview;
@@ -81,18 +81,18 @@ public class InteractionFragment extends BaseFragment implements InteractionWith
         zuixin_listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // With isPullUp true, the response handler replaces the whole list instead of
+                // With isPullDown true, the response handler replaces the whole list instead of
                 // appending. Page 1 is asked for without touching the index, which a failed reload
                 // keeps.
-                isPullUp = true;
+                isPullDown = true;
                 HttpRequestUtils.Interactive(dd_id, "1", getHandler());
 
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // With isPullUp false, the response handler appends the page to the existing list.
-                isPullUp = false;
+                // With isPullDown false, the response handler appends the page to the existing list.
+                isPullDown = false;
                 HttpRequestUtils.Interactive(dd_id, zuixin_listview.getPageIndex() + "", getHandler());
             }
         });
@@ -122,7 +122,7 @@ public class InteractionFragment extends BaseFragment implements InteractionWith
                 showToastMessage("网络异常");
             } else {
                 interactbeans = interactionResponseBean.getList();
-                if (isPullUp) {
+                if (isPullDown) {
                     if (interactbeans != null && interactbeans.size() > 0) {
                         // After a reload of page 1 the index becomes 2, so the next pull-up asks
                         // for page 2. An empty reload leaves the old list and index untouched.

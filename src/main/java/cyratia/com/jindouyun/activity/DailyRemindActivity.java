@@ -38,7 +38,7 @@ public class DailyRemindActivity extends BaseActivity implements InteractionAdap
      * (append).
      */
     boolean isPullDown;// 是否是下拉刷新
-    String dd_id = "22";
+    String cate_id = "22";
     String page_id = "1";
     int requestCodeAgreeAdd = 0;
     int listViewCurrentClcikPosition;
@@ -53,7 +53,7 @@ public class DailyRemindActivity extends BaseActivity implements InteractionAdap
         initPullRefreshView();
         // Only this first load shows the progress dialog. Pull refreshes use the list's own
         // indicator.
-        mesh(dd_id, page_id);
+        mesh(cate_id, page_id);
     }
 
     private void initialize() {
@@ -112,7 +112,7 @@ public class DailyRemindActivity extends BaseActivity implements InteractionAdap
                 // Reset to page 1. After a successful reply the index becomes 2, so the next
                 // pull-up asks for page 2.
                 listView.setPageIndex(1);
-                HttpRequestUtils.Interactive(dd_id, "" + listView.getPageIndex(), getHandler());
+                HttpRequestUtils.Interactive(cate_id, "" + listView.getPageIndex(), getHandler());
 
             }
 
@@ -120,7 +120,7 @@ public class DailyRemindActivity extends BaseActivity implements InteractionAdap
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 上滑刷新
                 isPullDown = false;
-                HttpRequestUtils.Interactive(dd_id, "" + listView.getPageIndex(), getHandler());
+                HttpRequestUtils.Interactive(cate_id, "" + listView.getPageIndex(), getHandler());
 
             }
         });

@@ -32,7 +32,7 @@ public class FitnessActivity extends BaseActivity implements InteractionAdapter.
 	private PullToRefreshListView listView;
 	List<InteractionBean> interactbeans=new ArrayList<InteractionBean>();
 	InteractionAdapter interactadpter;
-	String dd_id = "18" ;
+	String cate_id = "18" ;
 	String page_id = "1" ;
 	int requestCodeAgreeAdd = 0;
 	int listViewCurrentClcikPosition;
@@ -45,7 +45,7 @@ public class FitnessActivity extends BaseActivity implements InteractionAdapter.
 		initlaize();
 		initPullRefreshView();
 		showProgressDialog("加载中");
-		mesh(dd_id,page_id);
+		mesh(cate_id,page_id);
 	}
 	private void initialize(){
 		fiteness= (ImageView) findViewById(R.id.fitness_img);
@@ -136,13 +136,13 @@ public class FitnessActivity extends BaseActivity implements InteractionAdapter.
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isPullDown=true;
 				listView.setPageIndex(1);
-				HttpRequestUtils.Interactive(dd_id, listView.getPageIndex()+"", getHandler());
+				HttpRequestUtils.Interactive(cate_id, listView.getPageIndex()+"", getHandler());
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isPullDown=false;
-				HttpRequestUtils.Interactive(dd_id, listView.getPageIndex()+"", getHandler());
+				HttpRequestUtils.Interactive(cate_id, listView.getPageIndex()+"", getHandler());
 			}
 		});
 	}

@@ -23,7 +23,7 @@ import cyratia.com.jindouyun.response.InteractionResponseBean;
 import cyratia.com.jindouyun.utils.JsonUtil;
 
 /**
- * Lists interaction items for category dd_id. Pulling down reloads page 1 and pulling up appends
+ * Lists interaction items for category cate_id. Pulling down reloads page 1 and pulling up appends
  * the next page. Tapping a row opens ImprovActivty, and the row's counts are updated from the
  * result.
  */
@@ -37,7 +37,7 @@ public class ImproveActivity extends BaseActivity implements InteractionAdapter.
 	  */
 	 int pageIndex  = 1;
 	boolean isPullDown;
-	String dd_id = "17";
+	String cate_id = "17";
 	String page_id = "1";//当前请求的页数
 	String url ;
 	@Override
@@ -47,7 +47,7 @@ public class ImproveActivity extends BaseActivity implements InteractionAdapter.
 		initialize();
 		initlaize();
 		initPullRefreshView();
-		mesh(dd_id,page_id);
+		mesh(cate_id,page_id);
 	}
 
 
@@ -109,14 +109,14 @@ public class ImproveActivity extends BaseActivity implements InteractionAdapter.
 				// appending to it.
 				isPullDown = true;
 				listView.setPageIndex(1);
-				HttpRequestUtils.Interactive(dd_id,listView.getPageIndex()+"",getHandler());
+				HttpRequestUtils.Interactive(cate_id,listView.getPageIndex()+"",getHandler());
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isPullDown = false;
 				// The page index only advances after a non-empty page arrives, so an empty or
 				// unparsable reply asks for the same page again.
-				HttpRequestUtils.Interactive(dd_id,listView.getPageIndex()+"",getHandler());
+				HttpRequestUtils.Interactive(cate_id,listView.getPageIndex()+"",getHandler());
 			}
 		});
 	}

@@ -31,7 +31,7 @@ public class NewestActivity extends BaseActivity implements InteractionAdapter.A
     InteractionAdapter interactadpter;
     List<InteractionBean> interactbeans=new ArrayList<InteractionBean>();
     ImageView newst;
-    String dd_id="20";
+    String cate_id="20";
     /**
      * Page sent with the first load. Later pages come from the list view's own page index.
      */
@@ -49,7 +49,7 @@ public class NewestActivity extends BaseActivity implements InteractionAdapter.A
         initPullRefreshView();
         // Only this first load shows a progress dialog. Pull requests rely on the list's refresh
         // indicator.
-        mesh(dd_id,page_id);
+        mesh(cate_id,page_id);
 
     }
 
@@ -65,7 +65,7 @@ public class NewestActivity extends BaseActivity implements InteractionAdapter.A
                 isPullDown=true;
                 // Pull-down always restarts from page 1.
                 listView.setPageIndex(1);
-                HttpRequestUtils.Interactive(dd_id,"" + listView.getPageIndex(), getHandler());
+                HttpRequestUtils.Interactive(cate_id,"" + listView.getPageIndex(), getHandler());
 
             }
             @Override
@@ -73,7 +73,7 @@ public class NewestActivity extends BaseActivity implements InteractionAdapter.A
                 isPullDown=false;
                 // Pull-up asks for the current page index, which the last non-empty response
                 // already advanced.
-                HttpRequestUtils.Interactive(dd_id,"" + listView.getPageIndex(), getHandler());
+                HttpRequestUtils.Interactive(cate_id,"" + listView.getPageIndex(), getHandler());
             }
         });
     }

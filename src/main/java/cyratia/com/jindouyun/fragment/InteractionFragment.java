@@ -34,7 +34,7 @@ import cyratia.com.jindouyun.utils.ViewUtils;
 public class InteractionFragment extends BaseFragment implements InteractionWithViewPagerAdapter.ActivityController {
     boolean isPullDown;
     View rootView;
-    String dd_id = "1";
+    String cate_id = "1";
     PullToRefreshListView zuixin_listview;
     private InteractionWithViewPagerAdapter interactionAdapter;
     private List<InteractionBean> interactbeans;
@@ -72,7 +72,7 @@ public class InteractionFragment extends BaseFragment implements InteractionWith
         // The adapter listview() made is empty, so paging starts over, also on a reused root view.
         zuixin_listview.setPageIndex(1);
         zuixin_listview.getLoadingLayoutProxy().setNoMoreData(false);
-        HttpRequestUtils.Interactive(dd_id, zuixin_listview.getPageIndex() + "", getHandler());
+        HttpRequestUtils.Interactive(cate_id, zuixin_listview.getPageIndex() + "", getHandler());
     }
 
     private void initPullRefreshView() {
@@ -85,7 +85,7 @@ public class InteractionFragment extends BaseFragment implements InteractionWith
                 // appending. Page 1 is asked for without touching the index, which a failed reload
                 // keeps.
                 isPullDown = true;
-                HttpRequestUtils.Interactive(dd_id, "1", getHandler());
+                HttpRequestUtils.Interactive(cate_id, "1", getHandler());
 
             }
 
@@ -93,7 +93,7 @@ public class InteractionFragment extends BaseFragment implements InteractionWith
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // With isPullDown false, the response handler appends the page to the existing list.
                 isPullDown = false;
-                HttpRequestUtils.Interactive(dd_id, zuixin_listview.getPageIndex() + "", getHandler());
+                HttpRequestUtils.Interactive(cate_id, zuixin_listview.getPageIndex() + "", getHandler());
             }
         });
     }

@@ -41,10 +41,10 @@ public class BodyExamActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_body_exam);
-        // Views must be found before animation1 uses arrow. setContentView must come first for
+        // Views must be found before bounceArrow uses arrow. setContentView must come first for
         // findViewById to work.
         initViews();
-        animation1();
+        bounceArrow();
         showDialog();
     }
 
@@ -182,7 +182,7 @@ public class BodyExamActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void animation1() {
+    private void bounceArrow() {
         // Moves the arrow 20 px down and back every second, repeating until the view is cleared.
         TranslateAnimation animation = new TranslateAnimation(0, 0, 0, 20);
         animation.setDuration(1000L);

@@ -29,7 +29,7 @@ public class ReSuccessActivity extends BaseActivity implements View.OnClickListe
             title.setText("绑定成功");
             enter.setText("完成");
         }
-        animation1();
+        bounceArrow();
     }
 
     private void init() {
@@ -39,7 +39,7 @@ public class ReSuccessActivity extends BaseActivity implements View.OnClickListe
         title = (TextView) findViewById(R.id.title);
     }
 
-    private void animation1() {
+    private void bounceArrow() {
         // Moves the arrow 30 px down and back, 1 s each way. INFINITE repeats it forever, and REVERSE
         // makes it swing back.
         TranslateAnimation mAnimation = new TranslateAnimation(0f, 0f, 0f, 30f);

@@ -25,7 +25,7 @@ public class ResetPassWordSuccessedActivty extends BaseActivity implements View.
         next = (TextView) findViewById(R.id.next_button);
         next.setOnClickListener(this);
         Site.type = new ArrayList<String>();
-        animation1();
+        bounceArrow();
     }
 
     @Override
@@ -36,7 +36,7 @@ public class ResetPassWordSuccessedActivty extends BaseActivity implements View.
         finish();
     }
 
-    private void animation1(){
+    private void bounceArrow(){
         TranslateAnimation animation = new TranslateAnimation(0.0f, 0.0f, 0.0f, 20.0f);
         animation.setDuration(1000);
         animation.setRepeatCount(TranslateAnimation.INFINITE);
